@@ -1,0 +1,8 @@
+package com.ixrevo.dev;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DeveloperPage
+{
+}

@@ -1,0 +1,3 @@
+package com.ixrevo.dev.enumeration;
+
+public class InputEnumerationAction {}

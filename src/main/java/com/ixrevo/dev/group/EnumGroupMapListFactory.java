@@ -1,0 +1,34 @@
+package com.ixrevo.dev.group;
+
+import com.ixrevo.MapList;
+import com.ixrevo.context.ActionContext;
+import com.ixrevo.dev.ConsoleDomainUtil;
+import com.ixrevo.dev.SQLUtil;
+import com.ixrevo.jdbc.DB;
+import com.ixrevo.jdbc.util.DBHelper;
+import com.ixrevo.support.MapListFactory;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Lists the groups of type 3 as value/name pairs, ordered by gid, for choosing an enumeration's
+ * group.
+ */
+public class EnumGroupMapListFactory implements MapListFactory{
+	private static final Logger log = LoggerFactory.getLogger(EnumGroupMapListFactory.class);
+	private static final String SQL="select gid as value,n as name from CGROUP where t=3 order by gid";
+	public MapList getMapList(ActionContext ac){
+		try {
+			String domain=ConsoleDomainUtil.getDomain(ac);
+			DB db=DBHelper.getDomainDB(domain);
+			MapList list=db.query(SQL);
+			SQLUtil.resetEnumName(list);
+			return list;
+		} catch (Exception e) {
+			// The exception is only logged; callers get null and must not assume a list.
+			log.error("create EnumerationGroup Enumeration failed:",e);
+			return null;
+		}
+	}
+}

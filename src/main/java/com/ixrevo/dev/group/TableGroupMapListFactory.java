@@ -1,0 +1,34 @@
+package com.ixrevo.dev.group;
+
+import com.ixrevo.MapList;
+import com.ixrevo.context.ActionContext;
+import com.ixrevo.dev.ConsoleDomainUtil;
+import com.ixrevo.dev.SQLUtil;
+import com.ixrevo.jdbc.DB;
+import com.ixrevo.jdbc.util.DBHelper;
+import com.ixrevo.support.MapListFactory;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Lists the groups of type 1 as value/name pairs, ordered by gid, from the current domain's
+ * database.
+ */
+public class TableGroupMapListFactory implements MapListFactory{
+	private static final Logger log = LoggerFactory.getLogger(TableGroupMapListFactory.class);
+	private static final String SQL="select gid as value,n as name from CGROUP where t=1 order by gid";
+	public MapList getMapList(ActionContext ac){
+		try {
+			String domain=ConsoleDomainUtil.getDomain(ac);
+			DB db=DBHelper.getDomainDB(domain);
+			MapList list=db.query(SQL);
+			SQLUtil.resetEnumName(list);
+			return list;
+		} catch (Exception e) {
+			// Errors are logged and answered with null rather than an empty list.
+			log.error("create TableGroup Enumeration failed:",e);
+			return null;
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.ixrevo.dev.wizard;
+
+import com.ixrevo.Unit;
+import com.ixrevo.context.ActionContext;
+import com.ixrevo.jdbc.DB;
+import com.ixrevo.view.unit.UnitFactory;
+
+/**
+ * Wizard suite bound to dev units suite12 and case12. create delegates to OneTableSuiteProcessor2,
+ * which reads request parameters prefixed "suite12.".
+ */
+public class OneTableSuite2 implements Suite {
+    private static final String UNIT_ID = "suite12";
+    private static final String UNIT_ID_CASE = "case12";
+
+    @Override
+    public Unit getUnit(ActionContext ac) {
+        return UnitFactory.getUnit(ac, "dev", UNIT_ID, null);
+    }
+
+    @Override
+    public Unit getCaseUnit(ActionContext ac) {
+        return UnitFactory.getUnit(ac, "dev", UNIT_ID_CASE, null);
+    }
+
+    @Override
+    public void create(DB db, ActionContext ac) throws Exception {
+        OneTableSuiteProcessor processor = new OneTableSuiteProcessor2();
+        processor.process(db, ac, UNIT_ID);
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixrevo.dev.wizard.element;
+
+import com.ixrevo.context.ActionContext;
+import com.ixrevo.dev.wizard.WizardLang;
+import com.ixrevo.dev.wizard.WizardUtil;
+import com.ixrevo.jdbc.DB;
+import com.ixrevo.jdbc.Table;
+import com.ixrevo.jdbc.TableRow;
+
+import java.util.List;
+
+public class AClearButton {
+	/**
+	 * Writes one ELEMENT row. No onclick is set. Instead the ClearAction class is recorded, and
+	 * the same forward fills both asf and aff, so both forward columns name one target.
+	 */
+	public static final void create(DB db,ActionContext ac,String unitId,String forward,List<String> elements)throws Exception{
+		String elementId=WizardUtil.getElementId("clear",elements);
+		Table table=new Table("dev","ELEMENT");	
+		TableRow tr=table.addInsertRow();
+		tr.setValue("eid",elementId);
+		tr.setValue("u",unitId);
+		tr.setValue("c",41);
+		tr.setValue("l","/common/images/tool/clear.png");
+		tr.setValue("n",WizardLang.get(ac,"clear"));
+		tr.setValue("b",0);
+		tr.setValue("o",1);		
+		tr.setValue("aa","com.ixrevo.support.action.ClearAction");
+		tr.setValue("asf",forward);
+		tr.setValue("aff",forward);
+		tr.setValue("a","1");
+		tr.setValue("au",0);
+		tr.setValue("s",1);	
+		db.save(table);			
+	}
+}
