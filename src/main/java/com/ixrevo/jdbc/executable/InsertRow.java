@@ -1,0 +1,7 @@
+package com.ixrevo.jdbc.executable;
+
+import com.ixrevo.jdbc.TableRow;
+
+public class InsertRow extends TableRow
+{
+}

@@ -1,0 +1,7 @@
+package com.ixrevo.view.chart.jfc;
+
+import com.ixrevo.view.chart.ChartComponent;
+
+public class JFreeChartComponent extends ChartComponent
+{
+}
