@@ -12,6 +12,16 @@ function doSubmit(url) { doAction(url); }
 
 function doLink(url) { location.href = url; }
 
+/* Reads the console's component unit again (after a save that changed the tree). */
+function refreshTree() {
+  var doc = top.document;
+  fetch('/dev/component.do', { credentials: 'same-origin' }).then(function (r) { return r.text(); }).then(function (html) {
+    var fresh = new DOMParser().parseFromString(html, 'text/html').getElementById('unit_component');
+    var old = doc.getElementById('unit_component');
+    if (fresh && old) old.innerHTML = fresh.innerHTML;
+  });
+}
+
 /* Opens a URL in the console's main frame, or in this window outside the console. */
 function openMain(url) {
   var main = top.document.getElementById('main');
