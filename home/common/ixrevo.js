@@ -205,7 +205,13 @@ function wmjr() { return unitMenu('jr'); }
 function wmjs() { return unitMenu('jsp'); }
 function wm3() { return objectMenu(3, [['引用', goItem('/dev/unitreference.do?c=102&id=' + enc(objectId()))]]); }
 function wm4() { return objectMenu(4, [['预览', goItem('/dev/treepreview.do?treeid=' + enc(objectId()))]]); }
-function wm5() { return objectMenu(5, [['预览', goItem('/dev/chartpreview.do?chartid=' + enc(objectId()))]]); }
+/* a chart's copy opens the form of its kind: the node's icon tells it (jfc or fcf) */
+function wm5() {
+  var id = enc(objectId()), img = window.event && window.event.target.closest('li').querySelector('img');
+  var u = img && img.src.indexOf('/fcf') >= 0 ? 'fcf' : 'jfc';
+  return menu([['编辑', goItem('/dev/chart.do?m=e&chartid=' + id)], ['复制', goItem('/dev/chart.do?m=a&u=' + u + '&src=' + id)],
+    ['删除', removeItem('/dev/component/delchart.do?chartid=' + id)], ['预览', goItem('/dev/chartpreview.do?chartid=' + id)]]);
+}
 function wm6() { return objectMenu(6, [['引用', goItem('/dev/unitreference.do?c=110&id=' + enc(objectId()))]]); }
 function wm7() { return objectMenu(7, [['引用', goItem('/dev/tablereference.do?iid=' + enc(objectId()))]]); }
 function wm21() { return objectMenu(21); }
@@ -219,3 +225,92 @@ function wmg6() { return groupMenu(6); }
 function wmg7() { return groupMenu(7); }
 function wmg21() { return groupMenu(21); }
 function wmg22() { return groupMenu(22); }
+
+/* Language import (ImportLangElementWriter): a checked language posts check 1, and its column number may be changed. */
+function checkLang(cb) {
+  cb.previousSibling.value = cb.checked ? '1' : '0';
+  var index = cb.parentNode.parentNode.querySelector('input[name=index]');
+  if (index) index.readOnly = !cb.checked;
+}
+function validateIndex(input) {
+  if (!/^\d+$/.test(input.value) || parseInt(input.value, 10) < 2) {
+    alert('列号应为不小于2的整数（第1列为标识）');
+    input.value = input.defaultValue;
+  }
+}
+
+/* The version folder (InputUI): a folder name is underlined under the mouse; a click shows that folder. */
+function onOver() { var e = window.event; if (e) e.target.style.textDecoration = 'underline'; }
+function onOut() { var e = window.event; if (e) e.target.style.textDecoration = ''; }
+function setPath(path) { document.getElementsByName('input.path')[0].value = path; doRefresh(); }
+
+/* Reads the console's bar again (after a setting that changes it). */
+function refreshBar() {
+  var old = top.document.getElementById('unit_bar');
+  if (!old || top == self) return;
+  fetch('/dev/bar.do', { credentials: 'same-origin' }).then(function (r) { return r.text(); }).then(function (html) {
+    var fresh = new DOMParser().parseFromString(html, 'text/html').getElementById('unit_bar');
+    if (fresh) old.innerHTML = fresh.innerHTML;
+  });
+}
+
+/* The unit screen's element list "e": its rows are written hidden; a toggle, or adding a row, shows them. */
+function showRows(unit) { var l = document.getElementById('list_' + unit); if (l) l.tBodies[0].style.display = ''; }
+function toggleRows(unit) {
+  var b = document.getElementById('list_' + unit).tBodies[0];
+  b.style.display = b.style.display == 'none' ? '' : 'none';
+}
+/* Sets a field of a list row (a check box posts through the hidden input before it). */
+function setField(row, name, value) {
+  var f = row.querySelector('[name="' + name + '"]');
+  if (!f) return;
+  f.value = value;
+  if (f.nextSibling && f.nextSibling.type == 'checkbox') f.nextSibling.checked = value == '1';
+}
+function addElement(values) {
+  doListAdd('e'); showRows('e');
+  var rows = document.getElementById('list_e').tBodies[0].rows, row = rows[rows.length - 1];
+  for (var k in values) setField(row, 'e.' + k, values[k]);
+}
+/* LayoutElementWriter's palettes: a root Tree(id, name, '', icon) shows its nodes where its script
+   stands; a node calls its handler with its id (the palette's id + an element type or control number). */
+function Tree(id, name, handler, icon) { this.id = id; this.name = name; this.handler = handler; this.icon = icon; }
+Tree.prototype.add = function (node) {
+  if (!this.div) {
+    this.div = document.createElement('div');
+    this.div.className = 'palette';
+    this.div.innerHTML = '<img src="' + this.icon + '"/>' + this.name + (node.handler == cc ? '（改类型）' : '') + '：';
+    var s = document.currentScript;
+    s.parentNode.insertBefore(this.div, s);
+  }
+  var a = document.createElement('a');
+  a.innerHTML = '<img src="' + node.icon + '"/>' + node.name;
+  a.onclick = function () { node.handler(node.id, node.name); };
+  this.div.appendChild(a);
+};
+/* adds an element of that type */
+function add(id) { var c = id.substring(3); addElement({ c: c, b: c == '41' ? '0' : '1' }); }
+/* gives the selected elements that type */
+function cc(id) {
+  var rows = document.getElementById('list_e').tBodies[0].rows;
+  for (var i = 0; i < rows.length; i++) {
+    var sel = rows[i].querySelector('input[name="_s_e"]');
+    if (sel && sel.value == '1') setField(rows[i], 'e.c', id.substring(3));
+  }
+}
+/* adds a predefined button (a link for scan and edit): its id, order, and a script or else its action */
+var _controls = { 1: ['back', 0, 'onclick="history.back()"'], 2: ['save', 9], 3: ['new', 5, ''], 4: ['delete', 6],
+  5: ['add', 3, 'onclick="doListAdd(\'#\')"'], 6: ['remove', 4, 'onclick="doRemove(\'#\')"'], 7: ['clear', 1], 8: ['query', 2],
+  9: ['scan', 10001, ''], 10: ['edit', 10002, ''], 31: ['ajax', 31], 51: ['excel', 51], 52: ['pdf', 52], 71: ['stop', 71],
+  72: ['next', 72], 73: ['backward', 73], 74: ['kill', 74], 75: ['forward', 75] };
+function addControl(id, name) {
+  var k = _controls[id.substring(3)], u = document.getElementsByName('u.u')[0], link = k[1] > 10000;
+  var v = { eid: k[0], n: name, c: link ? 11 : 41, b: link ? 1 : 0, o: k[1] };
+  if (k.length > 2) v.cu = k[2].replace('#', u ? u.value : ''); else v.a = 1;
+  addElement(v);
+}
+
+/* The resource select in a window: the unit picked there fills the field before the link that opened it. */
+var _field;
+function selectResource(a) { _field = a.previousSibling; window.open('/dev/selectresource.do', 'resource', 'width=640,height=480'); }
+function pick(id) { if (window.opener && opener._field) { opener._field.value = id; window.close(); } }

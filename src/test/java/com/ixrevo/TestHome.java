@@ -97,6 +97,31 @@ public class TestHome
 					.POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(), HttpResponse.BodyHandlers.ofString());
 			return r.body();
 		}
+
+
+		/**
+		 * Posts name, value, name, value... as the page's form posts them (multipart); a byte[] value
+		 * is an uploaded file. The answer's bytes (a page, or a download).
+		 */
+		public HttpResponse<byte[]> postMultipart(String path, Object... pairs) throws Exception
+		{
+			String boundary = "----ixrevo" + System.nanoTime();
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			for (int i = 0; i < pairs.length; i += 2)
+			{
+				boolean file = pairs[i + 1] instanceof byte[];
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + pairs[i] + "\""
+						+ (file ? "; filename=\"upload.xls\"\r\nContent-Type: application/octet-stream" : "") + "\r\n\r\n")
+						.getBytes(StandardCharsets.UTF_8));
+				body.write(file ? (byte[]) pairs[i + 1] : ((String) pairs[i + 1]).getBytes(StandardCharsets.UTF_8));
+				body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+			}
+			body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			return client.send(HttpRequest.newBuilder(URI.create(base() + path))
+					.header("Content-Type", "multipart/form-data; boundary=" + boundary)
+					.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(),
+					HttpResponse.BodyHandlers.ofByteArray());
+		}
 	}
 
 

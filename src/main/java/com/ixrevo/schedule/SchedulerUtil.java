@@ -1,17 +1,84 @@
 package com.ixrevo.schedule;
 
+import com.ixrevo.MapList;
 import com.ixrevo.jdbc.DB;
+import com.ixrevo.util.Checker;
 
+import java.util.LinkedHashSet;
+import java.util.Properties;
+import java.util.Set;
+
+import org.quartz.CronScheduleBuilder;
+import org.quartz.Job;
+import org.quartz.JobBuilder;
+import org.quartz.JobDetail;
+import org.quartz.JobKey;
+import org.quartz.Scheduler;
+import org.quartz.Trigger;
+import org.quartz.TriggerBuilder;
+import org.quartz.impl.StdSchedulerFactory;
+
+/**
+ * The jobs (JOB rows) of every domain in one Quartz scheduler, started on first use: a job is its
+ * class JOB.jc (an org.quartz.Job), keyed by domain and jid, fired by its valid JOB_TRIGGER rows'
+ * cron expressions.
+ */
 public class SchedulerUtil
 {
-	public static void delete(String domain, String jobId) throws Exception
+	private static final String SQL_JOB = "select jc from JOB where jid=?";
+
+	private static final String SQL_TRIGGER = "select tid,cron from JOB_TRIGGER where jid=? and (valid is null or valid<>0)";
+
+	private static Scheduler scheduler;
+
+
+	private static synchronized Scheduler getScheduler() throws Exception
 	{
-		throw new UnsupportedOperationException("not yet");
+		if (scheduler == null)
+		{
+			Properties p = new Properties();
+			p.setProperty("org.quartz.scheduler.instanceName", "ixrevo");
+			p.setProperty("org.quartz.scheduler.skipUpdateCheck", "true");
+			p.setProperty("org.quartz.scheduler.makeSchedulerThreadDaemon", "true");
+			p.setProperty("org.quartz.threadPool.threadCount", "2");
+			p.setProperty("org.quartz.threadPool.makeThreadsDaemons", "true");
+			p.setProperty("org.quartz.jobStore.class", "org.quartz.simpl.RAMJobStore");
+			scheduler = new StdSchedulerFactory(p).getScheduler();
+			scheduler.start();
+		}
+		return scheduler;
 	}
 
 
+	public static void delete(String domain, String jobId) throws Exception
+	{
+		getScheduler().deleteJob(JobKey.jobKey(jobId, domain));
+	}
+
+
+	/**
+	 * Takes the old and the new id's job out, then puts the new one in with its valid triggers
+	 * (none when it has no class or no valid trigger). A class or cron expression that does not
+	 * work fails before anything is taken out.
+	 */
 	public static void reschedule(DB db, String domain, String newJobId, String oldJobId) throws Exception
 	{
-		throw new UnsupportedOperationException("not yet");
+		JobDetail job = null;
+		Set<Trigger> triggers = new LinkedHashSet<Trigger>();
+		MapList jobs = db.query(SQL_JOB, newJobId, 2);
+		String jc = Checker.isEmpty(jobs) ? null : jobs.getRow(0).get("jc");
+		if (!Checker.isEmpty(jc))
+		{
+			job = JobBuilder.newJob(Class.forName(jc.trim()).asSubclass(Job.class)).withIdentity(newJobId, domain).build();
+			MapList rows = db.query(SQL_TRIGGER, newJobId, 2);
+			for (int i = 0; rows != null && i < rows.size(); i++)
+				triggers.add(TriggerBuilder.newTrigger().withIdentity(rows.getRow(i).get("tid"), domain + "/" + newJobId)
+						.withSchedule(CronScheduleBuilder.cronSchedule(rows.getRow(i).get("cron"))).forJob(job).build());
+		}
+		if (!Checker.isEmpty(oldJobId))
+			delete(domain, oldJobId);
+		delete(domain, newJobId);
+		if (job != null && !triggers.isEmpty())
+			getScheduler().scheduleJob(job, triggers, false);
 	}
 }

@@ -48,13 +48,13 @@ public class StringUtil
 
 
 	/**
-	 * "a=b/c=d" with "/" and "=" gives {{a,b},{c,d}}.
+	 * "a=b/c=d" with "/" and "=" gives {{a,b},{c,d}}; null or "" gives no pairs.
 	 */
 	public static String[][] split(String s, String separator1, String separator2)
 	{
+		if (s == null || s.length() == 0)
+			return new String[0][];
 		String[] rows = split(s, separator1);
-		if (rows == null)
-			return null;
 		String[][] result = new String[rows.length][];
 		for (int i = 0; i < rows.length; i++)
 			result[i] = split(rows[i], separator2);

@@ -14,6 +14,8 @@ public class GroupReferenceUtil {
 	private static final String SQL_CHART="update CHART set gid=? where gid=?";
 	private static final String SQL_DATA_PRIVILE="update DPCONFIG set gid=? where gid=?";
 	private static final String SQL_INCREMENTOR="update INCREMENTOR set gid=? where gid=?";
+	private static final String SQL_SCHEDULE="update JOB set gid=? where gid=?";
+	private static final String SQL_FLOW="update FLOW set gid=? where gid=?";
 	
 	public static void update(DB db,String domain,int groupType,String oldGroupId,String newGroupId) throws Exception{
 		// An empty old id or an unchanged id means there is nothing to move.
@@ -24,7 +26,7 @@ public class GroupReferenceUtil {
 		// gid=?".
 		String[] values={newGroupId,oldGroupId};
 		int[] types={2,2};
-		// Only types 1 to 7 are mapped; any other type, such as 21 or 22, updates nothing.
+		// Types 1 to 7, 21 and 22 are mapped; any other type updates nothing.
 		switch (groupType) {
 			case 1:
 				db.execute(SQL_TABLE, values, types);
@@ -46,6 +48,12 @@ public class GroupReferenceUtil {
 				break;
 			case 7:
 				db.execute(SQL_INCREMENTOR, values, types);
+				break;
+			case 21:
+				db.execute(SQL_SCHEDULE, values, types);
+				break;
+			case 22:
+				db.execute(SQL_FLOW, values, types);
 				break;
 		}
 	}

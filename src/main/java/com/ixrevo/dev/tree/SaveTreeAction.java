@@ -65,7 +65,7 @@ public class SaveTreeAction extends DomainAction
             TableRow tr = rows.get(0);
             tr.setValue("tid", treeId); //修改树 ID
 
-            LockUtil.setFields(ac, tr, "tc"); //修改锁定字段
+            LockUtil.setFields(ac, tr, "t"); //修改锁定字段
         }
     }
 

@@ -29,9 +29,9 @@ public class SelectResourceUI implements UnitInterceptor {
 		String domain=ConsoleDomainUtil.getDomain(ac);
 		DB db=DBHelper.getDomainDB(domain);
 		UnitComponent uc=(UnitComponent)unit;
-		// Filters and ordering for this query unit and table are added to the base query before it
-		// runs.
-		String sql=QueryProcessor.addWhereAndOrderBy(ac, (DBImplementor)db, SQL, domain, uc.getQueryUnitId(), uc.getTableName(), null);
+		// Filters and ordering for this query unit and table (of domain dev, as FindUnitUI) are added
+		// to the base query before it runs.
+		String sql=QueryProcessor.addWhereAndOrderBy(ac, (DBImplementor)db, SQL, "dev", uc.getQueryUnitId(), uc.getTableName(), null);
 		MapList data=db.query(sql);
 		if(!Checker.isEmpty(data)){
 			Element icon=unit.getElement("icon");

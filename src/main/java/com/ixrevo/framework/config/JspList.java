@@ -2,6 +2,7 @@ package com.ixrevo.framework.config;
 
 import com.ixrevo.MapList;
 import com.ixrevo.jdbc.DB;
+import com.ixrevo.jdbc.util.DBHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,11 +27,23 @@ public class JspList
 
 
 	/**
-	 * The page of a JSP unit, or null; read by reload.
+	 * The page of a JSP unit, or null; read by reload (first on the domain's first call).
 	 */
 	public static String getPath(String domain, String unitId)
 	{
 		Map<String, String> pages = lists.get(domain);
-		return pages == null ? null : pages.get(unitId);
+		if (pages == null)
+		{
+			try
+			{
+				reload(DBHelper.getDomainDB(domain), domain);
+			}
+			catch (Exception e)
+			{
+				return null;
+			}
+			pages = lists.get(domain);
+		}
+		return pages.get(unitId);
 	}
 }

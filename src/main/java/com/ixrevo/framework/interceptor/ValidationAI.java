@@ -59,8 +59,9 @@ public class ValidationAI
 
 	private String validate(ActionContext ac, ElementComponent ec, String value, int row) throws Exception
 	{
-		if (Checker.isEmpty(value))
-			return ec.isRequired() ? LangUtil.get(ac, "adm", "validation.notnull") : null;
+		if (Checker.isEmpty(value) && ec.isRequired())
+			return LangUtil.get(ac, "adm", "validation.notnull");
+		// a validator sees empty values too (some refuse them only in selected rows)
 		String name = ec.getValidator();
 		if (!Checker.isEmpty(name))
 		{
@@ -72,7 +73,7 @@ public class ValidationAI
 			if (message != null)
 				return message;
 		}
-		if (!isProtected(ec) && MARKUP.matcher(value).find())
+		if (!Checker.isEmpty(value) && !isProtected(ec) && MARKUP.matcher(value).find())
 			return LangUtil.get(ac, "adm", "validation.markup");
 		return null;
 	}

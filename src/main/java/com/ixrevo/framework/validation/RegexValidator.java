@@ -3,6 +3,7 @@ package com.ixrevo.framework.validation;
 import com.ixrevo.LangUtil;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.support.Validator;
+import com.ixrevo.util.Checker;
 
 /**
  * The validators of beans.xml: the value must match the bean's expression.
@@ -11,7 +12,7 @@ public class RegexValidator implements Validator
 {
 	public String validate(ActionContext ac, String value, String expression, int rowIndex)
 	{
-		return value.trim().matches(expression) ? null : LangUtil.get(ac, "adm", "validation.format");
+		return Checker.isEmpty(value) || value.trim().matches(expression) ? null : LangUtil.get(ac, "adm", "validation.format");
 	}
 
 

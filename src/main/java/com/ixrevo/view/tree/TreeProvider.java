@@ -14,7 +14,7 @@ public class TreeProvider
 {
 	/**
 	 * The tree of that id: built by its factory class, or from its TREE rows (id, n name, pid parent,
-	 * fu URL, o order) under a root named by the TREECONFIG row.
+	 * fu URL from the server's root, o order) under a root named by the TREECONFIG row.
 	 */
 	public static Tree getTree(ActionContext ac, String domain, String treeId) throws Exception
 	{
@@ -37,7 +37,9 @@ public class TreeProvider
 				Tree node = new Tree();
 				node.setId(item.get("id"));
 				node.setName(item.get("n"));
-				node.setAction(item.get("fu"));
+				// saved without its leading "/" (SaveTreeAction): a path from the server's root
+				String url = item.get("fu");
+				node.setAction(Checker.isEmpty(url) || url.contains("://") ? url : "/" + url);
 				nodes.put(item.get("id"), node);
 			}
 			for (int i = 0; i < items.size(); i++)

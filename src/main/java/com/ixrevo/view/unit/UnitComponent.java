@@ -201,9 +201,20 @@ public class UnitComponent implements Unit, Cloneable
 	}
 
 
+	/**
+	 * The element of that id, and the fields after it up to the next group. A group heading whose
+	 * reference (ELEMENT.r) is that id comes first: a field of the unit may hold the id.
+	 */
 	public void removeGroup(String groupId)
 	{
-		ElementComponent group = getElementComponent(groupId);
+		ElementComponent group = null;
+		for (ElementComponent ec : elements)
+		{
+			if (group == null && ec instanceof GroupElement && groupId.equals(ec.getReference()))
+				group = ec;
+		}
+		if (group == null)
+			group = getElementComponent(groupId);
 		if (group == null)
 			return;
 		int index = elements.indexOf(group);

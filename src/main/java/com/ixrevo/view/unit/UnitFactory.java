@@ -6,12 +6,16 @@ import com.ixrevo.Row;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.framework.config.BeanFactory;
 import com.ixrevo.framework.config.DomainsSettings;
+import com.ixrevo.framework.expression.SqlExpression;
+import com.ixrevo.framework.util.QueryProcessor;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.jdbc.DBFactory;
 import com.ixrevo.jdbc.util.DBHelper;
 import com.ixrevo.util.Checker;
 import com.ixrevo.view.element.ElementComponent;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -29,7 +33,8 @@ public class UnitFactory
 	/**
 	 * A copy of the unit for this request, in the request's show mode (parameter m, default "e"),
 	 * its embedded units made, its data read: the posted rows when a failed action shows its page
-	 * again, else its data SQL (UNIT.de, dm 1) on the domain's data source.
+	 * again, a query unit's values kept in the session, else its data SQL (UNIT.de, dm 1) on the
+	 * domain's data source.
 	 */
 	public static UnitComponent getUnit(ActionContext ac, String domain, String unitId, Page page)
 	{
@@ -43,14 +48,24 @@ public class UnitFactory
 				ec.setObject(getUnit(ac, domain, ec.getReference(), unit.getPage()));
 		}
 		MapList posted = ac.isRedisplay() ? getPostedData(ac, unitId) : null;
+		Row query = posted == null && unit.type == 3 ? QueryProcessor.getQueryRow(ac, domain, unitId) : null;
 		if (posted != null)
 			unit.setData(posted);
+		else if (query != null)
+		{
+			// a query unit shows the values kept in the session
+			MapList values = new MapList();
+			values.addRow(query.getValues());
+			unit.setData(values);
+		}
 		else if (unit.dataMode == 1 && !Checker.isEmpty(unit.dataSql))
 		{
 			try
 			{
 				DB db = DBFactory.getDB(DomainsSettings.getDatasource(domain));
-				unit.setData(db.query(unit.dataSql));
+				List<String> params = new ArrayList<String>();
+				String sql = SqlExpression.resolve(ac, unit.dataSql, params);
+				unit.setData(db.query(sql, params.toArray(new String[params.size()]), new int[params.size()]));
 			}
 			catch (Exception e)
 			{

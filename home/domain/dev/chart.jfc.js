@@ -1,0 +1,1 @@
+/* the jfc chart screen needs no script of its own (preview() is in /common/ixrevo.js) */
