@@ -77,9 +77,10 @@ public class UnitScreensTest
 		assertTrue(page.contains("<option value=\"g1\" selected=\"selected\">"), page);
 		assertTrue(page.contains("<tbody style=\"display:none\">"), page);
 
-		b.post("/dev/unit/save.do", "_url", "/dev/unit.do?m=a&c=2", "unit.c", "2", "u.u", "New List", "u.u.k", "",
+		page = b.post("/dev/unit/save.do", "_url", "/dev/unit.do?m=a&c=2", "unit.c", "2", "u.u", "New List", "u.u.k", "",
 				"u.ti", "新列表", "u.pp", "0", "u.au", "1", "u.l", "0", "u.gid", "g1", "e.eid", "Amt Sum", "e.n", "合计", "e.c",
 				"1", "e.u.k", "", "e.eid.k", "", "_s_e", "0");
+		assertTrue(page.contains("保存成功！") && page.contains("refreshTree();"), page);
 		assertEquals("2", value("select c from UNIT where u='newlist'"));
 		assertEquals("0", value("select au from UNIT where u='newlist'"));
 		assertEquals("amtsum", value("select eid from ELEMENT where u='newlist'"));
@@ -149,10 +150,11 @@ public class UnitScreensTest
 	{
 		db.execute("insert into UNIT (u,c) values ('lk',1)", new String[0], new int[0]);
 		TestHome.Browser ann = browser("ann");
-		ann.post("/dev/unit/save.do", "_url", "/dev/unit.do?m=e", "unit.c", "1", "u.u", "lk", "u.u.k", "lk", "u.l", "1",
-				"u.oldlock", "0");
+		String page = ann.post("/dev/unit/save.do", "_url", "/dev/unit.do?m=e", "unit.c", "1", "u.u", "lk", "u.u.k", "lk",
+				"u.l", "1", "u.oldlock", "0");
+		assertFalse(page.contains("refreshTree();"), page);
 		assertEquals("ann", value("select ler from UNIT where u='lk' and l=1"));
-		String page = browser("bob").get("/dev/unit.do?m=e&uid=lk");
+		page = browser("bob").get("/dev/unit.do?m=e&uid=lk");
 		assertTrue(page.contains("(by ann)"), page);
 		assertFalse(page.contains("/dev/unit/save.do"), page);
 		assertTrue(ann.get("/dev/unit.do?m=e&uid=lk").contains("/dev/unit/save.do"));
