@@ -89,14 +89,22 @@ function ajax(url) {
 function lock(span, unit) {
   var l = document.getElementsByName(unit + '.l')[0];
   if (!l) return;
-  if (!document.getElementsByName(unit + '.oldlock')[0]) {
+  l.value = l.value == '1' ? '0' : '1';
+  span.className = l.value == '1' ? 'lock' : 'unlock';
+}
+
+/* Each lock the page offers posts the state it was shown in. */
+document.addEventListener('DOMContentLoaded', function () {
+  var spans = document.querySelectorAll('span.lock[onclick], span.unlock[onclick]');
+  for (var i = 0; i < spans.length; i++) {
+    var unit = spans[i].getAttribute('onclick').replace(/.*lock\(this,'([^']*)'\).*/, '$1');
+    var l = document.getElementsByName(unit + '.l')[0];
+    if (!l || document.getElementsByName(unit + '.oldlock')[0]) continue;
     var old = document.createElement('input');
     old.type = 'hidden'; old.name = unit + '.oldlock'; old.value = l.value == '1' ? '1' : '0';
     form().appendChild(old);
   }
-  l.value = l.value == '1' ? '0' : '1';
-  span.className = l.value == '1' ? 'lock' : 'unlock';
-}
+});
 
 /* Shows a chart's image in the element "preview". */
 function preview(url) {

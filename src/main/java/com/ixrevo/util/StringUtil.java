@@ -28,7 +28,8 @@ public class StringUtil
 
 
 	/**
-	 * Splits at each separator, taken literally; empty parts are kept.
+	 * Splits at each separator, taken literally; empty parts are kept but at the end: "a/b/" gives
+	 * {a,b}.
 	 */
 	public static String[] split(String s, String separator)
 	{
@@ -43,6 +44,8 @@ public class StringUtil
 			start = index + separator.length();
 		}
 		parts.add(s.substring(start));
+		while (parts.size() > 1 && parts.get(parts.size() - 1).length() == 0)
+			parts.remove(parts.size() - 1);
 		return parts.toArray(new String[parts.size()]);
 	}
 

@@ -34,7 +34,7 @@ public class UnitFactory
 	 * A copy of the unit for this request, in the request's show mode (parameter m, default "e"),
 	 * its embedded units made, its data read: the posted rows when a failed action shows its page
 	 * again, a query unit's values kept in the session, else its data SQL (UNIT.de, dm 1) on the
-	 * domain's data source.
+	 * domain's data source, but in mode "a" (a new record).
 	 */
 	public static UnitComponent getUnit(ActionContext ac, String domain, String unitId, Page page)
 	{
@@ -58,7 +58,7 @@ public class UnitFactory
 			values.addRow(query.getValues());
 			unit.setData(values);
 		}
-		else if (unit.dataMode == 1 && !Checker.isEmpty(unit.dataSql))
+		else if (unit.dataMode == 1 && !Checker.isEmpty(unit.dataSql) && !"a".equals(unit.getShowMode()))
 		{
 			try
 			{

@@ -68,7 +68,7 @@ public class SelectElement extends ElementComponent
 		if (unit != null && unit.getType() == 3)
 			out.append("<option value=\"\"></option>");
 		// a value the list lacks (none yet, or no longer listed) is kept as its own first option
-		else if (list == null || list.findRowIndex("value", value == null ? "" : value) < 0)
+		else if (unit != null && (list == null || list.findRowIndex("value", value == null ? "" : value) < 0))
 			out.append("<option value=\"").append(ElementUtil.escape(value)).append("\" selected=\"selected\">")
 					.append(ElementUtil.escape(value)).append("</option>");
 		for (int i = 0; list != null && i < list.size(); i++)
