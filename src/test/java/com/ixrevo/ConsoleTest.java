@@ -42,8 +42,7 @@ public class ConsoleTest
 				"insert into ELEMENT (u,eid,n,c,b,o,vr) values ('item','name','名称',1,1,2,1)",
 				"insert into ELEMENT (u,eid,n,c,b,o,a,ac,asm) values ('item','save','保存',41,0,1,1,'ITEMS,item;','saved')",
 				"insert into ELEMENT (u,eid,n,c,b,o,a,aa,ac) values ('item','fail','失败',41,0,2,1,'com.ixrevo.dev.DomainAction','ITEMS,item;')" };
-		for (String s : sql)
-			app.execute(s, new String[0], new int[0]);
+		TestHome.execute(app, sql);
 		DBFactory.getDB("shop").execute("create table ITEMS (id integer primary key, name varchar(40))", new String[0],
 				new int[0]);
 	}

@@ -52,6 +52,16 @@ public class TestHome
 	}
 
 
+	/**
+	 * Runs each statement on the database.
+	 */
+	public static void execute(com.ixrevo.jdbc.DB db, String... sql) throws Exception
+	{
+		for (String s : sql)
+			db.execute(s, new String[0], new int[0]);
+	}
+
+
 	public static String base() throws Exception
 	{
 		home();

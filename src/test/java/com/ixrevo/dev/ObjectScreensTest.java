@@ -66,8 +66,7 @@ public class ObjectScreensTest
 
 	private static void sql(DB db, String... statements) throws Exception
 	{
-		for (String s : statements)
-			db.execute(s, new String[0], new int[0]);
+		TestHome.execute(db, statements);
 	}
 
 

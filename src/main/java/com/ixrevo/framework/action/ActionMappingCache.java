@@ -4,9 +4,7 @@ import com.ixrevo.MapList;
 import com.ixrevo.Row;
 import com.ixrevo.jdbc.util.DBHelper;
 import com.ixrevo.util.Checker;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.ixrevo.util.DomainCache;
 
 /**
  * What "/domain/unit/element.do" runs: the element's ELEMENT row (aa action class, ac command, av
@@ -14,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ActionMappingCache
 {
-	private static final Map<String, Map<String, Row>> cache = new ConcurrentHashMap<String, Map<String, Row>>();
+	private static final DomainCache<Row> cache = new DomainCache<Row>();
 
 
 	/**
@@ -22,9 +20,8 @@ public class ActionMappingCache
 	 */
 	public static Row getMapping(String domain, String unitId, String elementId) throws Exception
 	{
-		Map<String, Row> mappings = cache.computeIfAbsent(domain, d -> new ConcurrentHashMap<String, Row>());
 		String key = unitId + "/" + elementId;
-		Row row = mappings.get(key);
+		Row row = cache.get(domain, key);
 		if (row == null)
 		{
 			MapList list = DBHelper.getDomainDB(domain).query("select * from ELEMENT where u=? and eid=?",
@@ -32,7 +29,7 @@ public class ActionMappingCache
 			if (Checker.isEmpty(list))
 				return null;
 			row = list.getRow(0);
-			mappings.put(key, row);
+			cache.put(domain, key, row);
 		}
 		return row;
 	}
@@ -40,6 +37,6 @@ public class ActionMappingCache
 
 	public static void clearAll(String domain)
 	{
-		cache.remove(domain);
+		cache.clearAll(domain);
 	}
 }

@@ -1,28 +1,20 @@
 package com.ixrevo.jdbc.table;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.ixrevo.util.DomainCache;
 
 public class TableCache
 {
-	private static final Map<String, Map<String, TableMeta>> cache = new ConcurrentHashMap<String, Map<String, TableMeta>>();
-
-
-	static Map<String, TableMeta> getDomain(String domain)
-	{
-		return cache.computeIfAbsent(domain, d -> new ConcurrentHashMap<String, TableMeta>());
-	}
+	static final DomainCache<TableMeta> cache = new DomainCache<TableMeta>();
 
 
 	public static void clear(String domain, String tableName)
 	{
-		if (tableName != null)
-			getDomain(domain).remove(tableName);
+		cache.clear(domain, tableName);
 	}
 
 
 	public static void clearAll(String domain)
 	{
-		cache.remove(domain);
+		cache.clearAll(domain);
 	}
 }

@@ -30,11 +30,11 @@ public class TableMetaFactory
 		}
 		if (Checker.isEmpty(tableName))
 			throw new IllegalArgumentException("no table name");
-		TableMeta meta = TableCache.getDomain(domain).get(tableName);
+		TableMeta meta = TableCache.cache.get(domain, tableName);
 		if (meta == null)
 		{
 			meta = load(domain, tableName);
-			TableCache.getDomain(domain).put(tableName, meta);
+			TableCache.cache.put(domain, tableName, meta);
 		}
 		return meta;
 	}

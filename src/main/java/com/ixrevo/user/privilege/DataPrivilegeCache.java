@@ -1,26 +1,23 @@
 package com.ixrevo.user.privilege;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.ixrevo.util.DomainCache;
 
 /**
  * Data privileges in force, by domain and "kind/object" (kind 3 unit, 4 enumeration).
  */
 public class DataPrivilegeCache
 {
-	private static final Map<String, Map<String, Object>> cache = new ConcurrentHashMap<String, Map<String, Object>>();
+	private static final DomainCache<Object> cache = new DomainCache<Object>();
 
 
 	public static void clear(String domain, String objectType, String objectId)
 	{
-		Map<String, Object> privileges = cache.get(domain);
-		if (privileges != null)
-			privileges.remove(objectType + "/" + objectId);
+		cache.clear(domain, objectType + "/" + objectId);
 	}
 
 
 	public static void clearAll(String domain)
 	{
-		cache.remove(domain);
+		cache.clearAll(domain);
 	}
 }

@@ -38,7 +38,7 @@ public class ChartProvider
 
 	private static ChartComponent find(String domain, String chartId) throws Exception
 	{
-		ChartComponent chart = ChartCache.get(domain, chartId);
+		ChartComponent chart = ChartCache.cache.get(domain, chartId);
 		if (chart == null)
 		{
 			MapList list = DBHelper.getDomainDB(domain).query("select * from CHART where cid=?", chartId, 2);
@@ -47,7 +47,7 @@ public class ChartProvider
 			Row config = list.getRow(0);
 			chart = config.get("t", "").length() < 3 ? new JFreeChartComponent(domain, config)
 					: new FusionChartsComponent(domain, config);
-			ChartCache.put(domain, chartId, chart);
+			ChartCache.cache.put(domain, chartId, chart);
 		}
 		return chart;
 	}

@@ -4,9 +4,7 @@ import com.ixrevo.MapList;
 import com.ixrevo.Row;
 import com.ixrevo.jdbc.util.DBHelper;
 import com.ixrevo.util.Checker;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.ixrevo.util.DomainCache;
 
 /**
  * ENUMCONFIG rows: dm 1 items (ENUM), 0 SQL d on the domain's metadata database, 2 SQL d on its
@@ -14,30 +12,22 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class EnumerationConfigCache
 {
-	private static final Map<String, Map<String, Row>> cache = new ConcurrentHashMap<String, Map<String, Row>>();
+	private static final DomainCache<Row> cache = new DomainCache<Row>();
 
 
-	static Row getConfig(String domain, String enumerationId) throws Exception
+	static Row getConfig(String domain, String id) throws Exception
 	{
-		Map<String, Row> configs = cache.computeIfAbsent(domain, d -> new ConcurrentHashMap<String, Row>());
-		Row config = configs.get(enumerationId);
-		if (config == null)
-		{
-			MapList list = DBHelper.getDomainDB(domain).query("select * from ENUMCONFIG where enumid=?", enumerationId,
-					2);
+		return cache.get(domain, id, () -> {
+			MapList list = DBHelper.getDomainDB(domain).query("select * from ENUMCONFIG where enumid=?", id, 2);
 			if (Checker.isEmpty(list))
-				throw new IllegalArgumentException("no enumeration " + domain + "." + enumerationId);
-			config = list.getRow(0);
-			configs.put(enumerationId, config);
-		}
-		return config;
+				throw new IllegalArgumentException("no enumeration " + domain + "." + id);
+			return list.getRow(0);
+		});
 	}
 
 
-	public static void clear(String domain, String enumerationId)
+	public static void clear(String domain, String id)
 	{
-		Map<String, Row> configs = cache.get(domain);
-		if (configs != null && enumerationId != null)
-			configs.remove(enumerationId);
+		cache.clear(domain, id);
 	}
 }

@@ -15,7 +15,7 @@ public class EnumerationFactory
 	 */
 	public static MapList getEnumeration(ActionContext ac, String domain, String enumerationId) throws Exception
 	{
-		MapList list = EnumerationCache.get(domain, enumerationId);
+		MapList list = EnumerationCache.cache.get(domain, enumerationId);
 		if (list != null)
 			return copy(list);
 		Row config = EnumerationConfigCache.getConfig(domain, enumerationId);
@@ -40,7 +40,7 @@ public class EnumerationFactory
 		if (list == null)
 			list = new MapList();
 		if (mode == 1 || "1".equals(config.get("c")))
-			EnumerationCache.put(domain, enumerationId, copy(list));
+			EnumerationCache.cache.put(domain, enumerationId, copy(list));
 		return list;
 	}
 

@@ -23,7 +23,7 @@ public class TreeProvider
 		if (!Checker.isEmpty(factory))
 			return ((TreeFactory) Class.forName(factory.trim()).getDeclaredConstructor().newInstance()).createTree(ac,
 					domain);
-		Tree tree = TreeCache.get(domain, treeId);
+		Tree tree = TreeCache.cache.get(domain, treeId);
 		if (tree == null)
 		{
 			tree = new Tree();
@@ -48,7 +48,7 @@ public class TreeProvider
 				Tree parent = nodes.get(item.get("pid"));
 				(parent == null ? tree : parent).add(nodes.get(item.get("id")));
 			}
-			TreeCache.put(domain, treeId, tree);
+			TreeCache.cache.put(domain, treeId, tree);
 		}
 		return tree;
 	}

@@ -1,24 +1,22 @@
 package com.ixrevo.view.unit;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.ixrevo.util.DomainCache;
 
 /**
  * Units as read from their domain's UNIT and ELEMENT rows.
  */
 public class UnitCache
 {
-	private static final Map<String, Map<String, UnitComponent>> cache = new ConcurrentHashMap<String, Map<String, UnitComponent>>();
+	private static final DomainCache<UnitComponent> cache = new DomainCache<UnitComponent>();
 
 
 	static UnitComponent get(String domain, String unitId)
 	{
-		Map<String, UnitComponent> units = cache.computeIfAbsent(domain, d -> new ConcurrentHashMap<String, UnitComponent>());
-		UnitComponent unit = units.get(unitId);
+		UnitComponent unit = cache.get(domain, unitId);
 		if (unit == null)
 		{
 			unit = UnitFactory.load(domain, unitId);
-			units.put(unitId, unit);
+			cache.put(domain, unitId, unit);
 		}
 		return unit;
 	}
@@ -26,14 +24,12 @@ public class UnitCache
 
 	public static void clear(String domain, String unitId)
 	{
-		Map<String, UnitComponent> units = cache.get(domain);
-		if (units != null && unitId != null)
-			units.remove(unitId);
+		cache.clear(domain, unitId);
 	}
 
 
 	public static void clearAll(String domain)
 	{
-		cache.remove(domain);
+		cache.clearAll(domain);
 	}
 }

@@ -38,13 +38,11 @@ public class ChartTest
 				"insert into UNIT (u,c) values ('board',1)",
 				"insert into ELEMENT (u,eid,c,r,b,o) values ('board','bar',87,'salesbar',1,1)",
 				"insert into CGROUP (gid,t,n,o) values ('g5',5,'销售',1)" };
-		for (String s : sql)
-			db.execute(s, new String[0], new int[0]);
+		TestHome.execute(db, sql);
 		DB ds = DBFactory.getDB(D);
 		String[] data = { "create table SALES (region varchar(20), y1 integer, y2 integer)",
 				"insert into SALES values ('东',3,4)", "insert into SALES values ('西',5,2)" };
-		for (String s : data)
-			ds.execute(s, new String[0], new int[0]);
+		TestHome.execute(ds, data);
 	}
 
 

@@ -37,8 +37,7 @@ public class EnumerationTest
 				"insert into ELEMENT (u,eid,n,c,r,b,o) values ('f','color','颜色',3,'color',1,1)",
 				"insert into LANG (id,v00) values ('red','大红')", "insert into LANG (id,v00) values ('fruit','水果')",
 				"insert into CGROUP (gid,t,n,o) values ('g1',3,'常用',1)" };
-		for (String s : sql)
-			db.execute(s, new String[0], new int[0]);
+		TestHome.execute(db, sql);
 	}
 
 

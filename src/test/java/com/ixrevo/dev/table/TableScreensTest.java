@@ -48,8 +48,7 @@ public class TableScreensTest
 
 	private static void sql(DB db, String... statements) throws Exception
 	{
-		for (String s : statements)
-			db.execute(s, new String[0], new int[0]);
+		TestHome.execute(db, statements);
 	}
 
 

@@ -45,8 +45,7 @@ public class UnitScreensTest
 				"insert into FLOW (fid,u) values ('f1','orders')",
 				"insert into FLOW_TASK (fid,tid,u1) values ('f1',1,'orders')",
 				"insert into FLOW_ACTION (fid,tid,eid) values ('f1',1,'amt')" };
-		for (String s : sql)
-			db.execute(s, new String[0], new int[0]);
+		TestHome.execute(db, sql);
 		DBFactory.getDB().execute("insert into AROLEPRIVILEGE (role,domain,type,rid) values ('r','unitdev',2,'orders')",
 				new String[0], new int[0]);
 	}

@@ -42,15 +42,13 @@ public class WizardTest
 				"insert into C (t,c,cl,dt,l,v,o) values ('CHAPTER','name','章名',2,40,1,3)",
 				"insert into T (t,tl) values ('NOTE','便笺')",
 				"insert into C (t,c,cl,dt,l,v,o) values ('NOTE','text','内容',2,40,1,1)" };
-		for (String s : sql)
-			db.execute(s, new String[0], new int[0]);
+		TestHome.execute(db, sql);
 		DB ds = DBFactory.getDB(D);
 		String[] data = { "create table BOOK (id integer primary key, title varchar(40), cover varchar(80))",
 				"create table CHAPTER (id integer primary key, bookid integer, name varchar(40))",
 				"insert into BOOK values (1,'Java',null)", "insert into BOOK values (2,'SQL',null)",
 				"insert into CHAPTER values (1,1,'Start')", "insert into CHAPTER values (2,2,'Select')" };
-		for (String s : data)
-			ds.execute(s, new String[0], new int[0]);
+		TestHome.execute(ds, data);
 	}
 
 
