@@ -10,6 +10,7 @@ import com.ixrevo.framework.expression.SqlExpression;
 import com.ixrevo.framework.util.QueryProcessor;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.jdbc.DBFactory;
+import com.ixrevo.jdbc.impl.DBImplementor;
 import com.ixrevo.jdbc.util.DBHelper;
 import com.ixrevo.util.Checker;
 import com.ixrevo.view.element.ElementComponent;
@@ -34,7 +35,7 @@ public class UnitFactory
 	 * A copy of the unit for this request, in the request's show mode (parameter m, default "e"),
 	 * its embedded units made, its data read: the posted rows when a failed action shows its page
 	 * again, a query unit's values kept in the session, else its data SQL (UNIT.de, dm 1) on the
-	 * domain's data source, but in mode "a" (a new record).
+	 * domain's data source, filtered by its query unit (UNIT.lqu), but in mode "a" (a new record).
 	 */
 	public static UnitComponent getUnit(ActionContext ac, String domain, String unitId, Page page)
 	{
@@ -65,6 +66,10 @@ public class UnitFactory
 				DB db = DBFactory.getDB(DomainsSettings.getDatasource(domain));
 				List<String> params = new ArrayList<String>();
 				String sql = SqlExpression.resolve(ac, unit.dataSql, params);
+				// a list with a query unit: its values filter and order the rows
+				if (!Checker.isEmpty(unit.queryUnitId))
+					sql = QueryProcessor.addWhereAndOrderBy(ac, (DBImplementor) db, sql, domain, unit.queryUnitId,
+							unit.tableName, null);
 				unit.setData(db.query(sql, params.toArray(new String[params.size()]), new int[params.size()]));
 			}
 			catch (Exception e)

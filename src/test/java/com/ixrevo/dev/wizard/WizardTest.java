@@ -112,6 +112,9 @@ public class WizardTest
 		assertTrue(browser.get("/" + D + "/bf.do?m=e&bf.id=2").contains("name=\"bf.title\" value=\"SQL\""));
 		assertFalse(browser.get("/" + D + "/bf.do?m=s").contains("save.png"));
 		assertTrue(browser.get("/" + D + "/bp.do").contains("id=\"unit_bq\""));
+		// the page posted with the query unit's value lists only the matching rows
+		page = browser.post("/" + D + "/bp.do?m=s", "bq.title", "SQ");
+		assertTrue(page.contains("bf.id=2") && !page.contains("bf.id=1"), page);
 
 		// each other suite makes the units of its processor
 		String[][] suites = { { "12", "q12:3 l12:2 f12:1" }, { "13", "l13:2 f13:1" }, { "14", "p14:1 q14:3 l14:2" },
