@@ -42,7 +42,20 @@ function doListAdd(unit) {
   if (t && list) list.tBodies[0].appendChild(document.importNode(t.content, true));
 }
 
-/* Removes the selected rows of a list; the keys of saved rows are posted as deleted ("unit.col.d"). */
+/* Posts the saved keys ("unit.col.k") inside that element as deleted ("unit.col.d"). */
+function markDeleted(e, unit) {
+  var keys = e.querySelectorAll('input[type=hidden]');
+  for (var k = 0; k < keys.length; k++) {
+    var name = keys[k].name;
+    if (name.indexOf(unit + '.') == 0 && name.match(/\.k$/) && keys[k].value != '') {
+      var d = document.createElement('input');
+      d.type = 'hidden'; d.name = name.replace(/\.k$/, '.d'); d.value = keys[k].value;
+      form().appendChild(d);
+    }
+  }
+}
+
+/* Removes the selected rows of a list; the keys of saved rows are posted as deleted. */
 function doRemove(unit) {
   var list = document.getElementById('list_' + unit);
   if (!list) return;
@@ -50,21 +63,17 @@ function doRemove(unit) {
   for (var i = rows.length - 1; i >= 0; i--) {
     var sel = rows[i].querySelector('input[name="_s_' + unit + '"]');
     if (!sel || sel.value != '1') continue;
-    var keys = rows[i].querySelectorAll('input[type=hidden]');
-    for (var k = 0; k < keys.length; k++) {
-      var name = keys[k].name;
-      if (name.indexOf(unit + '.') == 0 && name.match(/\.k$/) && keys[k].value != '') {
-        var d = document.createElement('input');
-        d.type = 'hidden'; d.name = name.replace(/\.k$/, '.d'); d.value = keys[k].value;
-        form().appendChild(d);
-      }
-    }
+    markDeleted(rows[i], unit);
     rows[i].parentNode.removeChild(rows[i]);
   }
 }
 
-function doListDelete(url, unit) { if (confirm('删除选中的行？')) doAction(url); }
-function doFormDelete(url, unit) { if (confirm('删除？')) doAction(url); }
+/* Deletes the selected rows of a list, or the row of a form, through the action (its command). */
+function doListDelete(url, unit) { if (confirm('删除选中的行？')) { doRemove(unit); doAction(url); } }
+function doFormDelete(url, unit) {
+  var u = document.getElementById('unit_' + unit);
+  if (u && confirm('删除？')) { markDeleted(u, unit); doAction(url); }
+}
 
 function selectAll(box, unit) {
   var list = document.getElementById('list_' + unit);

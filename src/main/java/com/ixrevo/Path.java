@@ -35,6 +35,15 @@ public class Path
 	}
 
 
+	/**
+	 * Where the files of a domain's file columns are kept.
+	 */
+	public static String getFilePath(String domain)
+	{
+		return home + "/file/" + domain + "/";
+	}
+
+
 	public static String getVersionPath()
 	{
 		return home + "/version/";

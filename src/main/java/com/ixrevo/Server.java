@@ -2,6 +2,7 @@ package com.ixrevo;
 
 import com.ixrevo.framework.Dispatcher;
 import com.ixrevo.jdbc.DBFactory;
+import com.ixrevo.schedule.SchedulerUtil;
 import com.ixrevo.util.FileUtil;
 
 import jakarta.servlet.MultipartConfigElement;
@@ -14,7 +15,7 @@ import org.eclipse.jetty.ee10.servlet.ServletHolder;
 /**
  * Starts the web server. The shipped home (ixrevo.shipped, default "home") is copied to the
  * working home (ixrevo.home, default "target/home") when that does not exist yet; the server runs
- * there, on port ixrevo.port (default 8080).
+ * there, on port ixrevo.port (default 8080), the saved jobs scheduled.
  */
 public class Server
 {
@@ -36,6 +37,7 @@ public class Server
 			FileUtil.copyDirectory(new File(shippedHome), work);
 		Path.setHomePath(work.getPath());
 		new File(Path.getVersionPath()).mkdirs();
+		SchedulerUtil.scheduleAll();
 
 		org.eclipse.jetty.server.Server server = new org.eclipse.jetty.server.Server(port);
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);

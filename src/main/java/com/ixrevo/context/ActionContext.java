@@ -1,6 +1,7 @@
 package com.ixrevo.context;
 
 import com.ixrevo.Visitor;
+import com.ixrevo.Path;
 import com.ixrevo.User;
 import com.ixrevo.framework.config.GlobalSettings;
 import com.ixrevo.framework.session.IxreVoSession;
@@ -195,8 +196,8 @@ public class ActionContext
 
 
 	/**
-	 * One table for each entry "TABLE,unit[,col=unit2.col2/...];" of the command, its rows made
-	 * from the unit's posted fields (see PostedRows).
+	 * One table for each entry "TABLE[(SON:col=soncol/...)],unit[,col=unit2.col2/...];" of the
+	 * command, its rows made from the unit's posted fields (addRows).
 	 */
 	public List<Table> getTables()
 	{
@@ -210,7 +211,14 @@ public class ActionContext
 					if (entry.length() == 0)
 						continue;
 					String[] parts = StringUtil.split(entry, ",");
-					Table table = new Table(domain, parts[0]);
+					// "FATHER(SON:fatherCol=sonCol/...)": a deleted father row takes its son rows along
+					int son = parts[0].indexOf('(');
+					Table table = new Table(domain, son < 0 ? parts[0] : parts[0].substring(0, son));
+					if (son > 0)
+					{
+						String[] link = StringUtil.split(parts[0].substring(son + 1, parts[0].length() - 1), ":");
+						table.setSon(link[0], link[1]);
+					}
 					String mappings = parts.length > 2 ? parts[2] : null;
 					addRows(table, parts.length > 1 ? parts[1] : null, mappings);
 					tables.add(table);
@@ -252,6 +260,9 @@ public class ActionContext
 				rows = Math.max(rows, request.getParameterValues(name).length);
 			}
 		}
+		Map<String, List<Part>> files = getFileParts(prefix, meta);
+		for (List<Part> parts : files.values())
+			rows = Math.max(rows, parts.size());
 		for (int r = 0; r < rows; r++)
 		{
 			boolean insert = true;
@@ -265,6 +276,12 @@ public class ActionContext
 			}
 			for (String column : columns)
 				row.setValue(meta.getColumn(column).getName(), getRequestParameter(r, prefix + column));
+			for (Map.Entry<String, List<Part>> file : files.entrySet())
+			{
+				String name = r < file.getValue().size() ? keepFile(file.getValue().get(r)) : null;
+				if (name != null)
+					row.setValue(meta.getColumn(file.getKey()).getName(), name);
+			}
 			if (mappings != null)
 			{
 				for (String mapping : StringUtil.split(mappings, "/"))
@@ -281,6 +298,60 @@ public class ActionContext
 			TableRow row = table.addDeleteRow();
 			for (Column key : keys)
 				row.setOldValue(key.getName(), getRequestParameter(r, prefix + key.getName() + ".d"));
+		}
+	}
+
+
+	/**
+	 * The files posted for the unit's columns ("unit.column" of a multipart form), by column, in
+	 * row order.
+	 */
+	private Map<String, List<Part>> getFileParts(String prefix, TableMeta meta)
+	{
+		Map<String, List<Part>> files = new HashMap<String, List<Part>>();
+		String type = request.getContentType();
+		if (type == null || !type.startsWith("multipart/"))
+			return files;
+		try
+		{
+			for (Part part : request.getParts())
+			{
+				String name = part.getName();
+				if (part.getSubmittedFileName() != null && name.startsWith(prefix)
+						&& meta.getColumn(name.substring(prefix.length())) != null)
+					files.computeIfAbsent(name.substring(prefix.length()), k -> new ArrayList<Part>()).add(part);
+			}
+			return files;
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException("could not read the uploads of " + prefix, e);
+		}
+	}
+
+
+	/**
+	 * Keeps a chosen file in the domain's file folder (Path.getFilePath) under its own name, or
+	 * "n_name" when that is taken; the name it is kept under, or null when no file was chosen.
+	 */
+	private String keepFile(Part part)
+	{
+		String name = new File(part.getSubmittedFileName()).getName();
+		if (name.length() == 0 || part.getSize() == 0)
+			return null;
+		File folder = new File(Path.getFilePath(domain));
+		folder.mkdirs();
+		File file = new File(folder, name);
+		for (int i = 1; file.exists(); i++)
+			file = new File(folder, i + "_" + name);
+		try
+		{
+			part.write(file.getAbsolutePath());
+			return file.getName();
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException("could not keep upload " + name, e);
 		}
 	}
 

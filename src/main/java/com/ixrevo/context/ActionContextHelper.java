@@ -26,6 +26,16 @@ public class ActionContextHelper
 	}
 
 
+	/**
+	 * The unit of the clicked element ("/domain/unit/element.do").
+	 */
+	public static String getUnitId(ActionContext ac)
+	{
+		String uri = ac.getRequest().getRequestURI();
+		return uri.substring(1, uri.length() - 3).split("/")[1];
+	}
+
+
 	public static IxreVoSession getSession(ActionContext ac)
 	{
 		return ac.getSession();

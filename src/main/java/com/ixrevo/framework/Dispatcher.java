@@ -133,8 +133,8 @@ public class Dispatcher extends HttpServlet
 
 	/**
 	 * Runs the element's action after the domain's action interceptor; then goes on to the success
-	 * forward (ELEMENT.asf, else back to the page), or the failure forward (aff), or shows the page
-	 * again with the posted values.
+	 * forward (ELEMENT.asf, else back to the page), the $RS{} of the units it posted keeping their
+	 * values, or shows the failure forward (aff), else the page again, with the posted values.
 	 */
 	private void runAction(ActionContext ac, String domain, String unitId, String elementId) throws Exception
 	{
@@ -170,6 +170,8 @@ public class Dispatcher extends HttpServlet
 		String url = ac.getRequestParameter("_url");
 		if (result.isSuccessful())
 		{
+			for (String posted : ValidationAI.getUnits(mapping))
+				UnitFactory.keepParameters(ac, domain, posted);
 			if (!Checker.isEmpty(mapping.get("asm")))
 				result.getSuccessMessages().add(0, LangExpression.resolve(ac, mapping.get("asm")));
 			ac.getSession().setLastResult(result);
@@ -181,18 +183,18 @@ public class Dispatcher extends HttpServlet
 		if (result.getErrorMessages().isEmpty())
 			result.addErrorMessage(!Checker.isEmpty(mapping.get("afm")) ? LangExpression.resolve(ac, mapping.get("afm"))
 					: LangUtil.get(ac, "adm", "action.failed"));
-		String forward = mapping.get("aff");
-		if (!Checker.isEmpty(forward) || Checker.isEmpty(url))
+		String forward = !Checker.isEmpty(mapping.get("aff")) ? mapping.get("aff") : url;
+		if (Checker.isEmpty(forward))
 		{
 			ac.getSession().setLastResult(result);
-			ac.getResponse().sendRedirect(!Checker.isEmpty(forward) ? forward : "/" + domain + "/" + unitId + ".do");
+			ac.getResponse().sendRedirect("/" + domain + "/" + unitId + ".do");
 			return;
 		}
-		// the page again, with the posted rows and the parameters of its address
-		int query = url.indexOf('?');
-		String page = query < 0 ? url : url.substring(0, query);
+		// with the posted rows and the parameters of its address
+		int query = forward.indexOf('?');
+		String page = query < 0 ? forward : forward.substring(0, query);
 		String[] parts = page.substring(1, page.length() - 3).split("/");
-		ac.addPageParameters(parse(query < 0 ? null : url.substring(query + 1)));
+		ac.addPageParameters(parse(query < 0 ? null : forward.substring(query + 1)));
 		ac.setRedisplay(true);
 		ac.setCommand(null);
 		showPage(ac, parts[0], parts[1], result);

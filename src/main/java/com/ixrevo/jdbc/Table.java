@@ -20,6 +20,10 @@ public class Table
 
 	private final List<TableRow> rows = new ArrayList<TableRow>();
 
+	private String sonTableName;
+
+	private String linkedFields;
+
 
 	public Table(String domain, String tableName)
 	{
@@ -37,6 +41,28 @@ public class Table
 	public String getTableName()
 	{
 		return tableName;
+	}
+
+
+	/**
+	 * A son table whose rows go with each deleted row: "fatherColumn=sonColumn/..." links them.
+	 */
+	public void setSon(String sonTableName, String linkedFields)
+	{
+		this.sonTableName = sonTableName;
+		this.linkedFields = linkedFields;
+	}
+
+
+	public String getSonTableName()
+	{
+		return sonTableName;
+	}
+
+
+	public String getLinkedFields()
+	{
+		return linkedFields;
 	}
 
 

@@ -1,8 +1,12 @@
 package com.ixrevo.schedule;
 
 import com.ixrevo.MapList;
+import com.ixrevo.Path;
+import com.ixrevo.framework.config.GlobalSettings;
 import com.ixrevo.jdbc.DB;
+import com.ixrevo.jdbc.util.DBHelper;
 import com.ixrevo.util.Checker;
+import com.ixrevo.util.FileUtil;
 
 import java.util.LinkedHashSet;
 import java.util.Properties;
@@ -17,17 +21,23 @@ import org.quartz.Scheduler;
 import org.quartz.Trigger;
 import org.quartz.TriggerBuilder;
 import org.quartz.impl.StdSchedulerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The jobs (JOB rows) of every domain in one Quartz scheduler, started on first use: a job is its
  * class JOB.jc (an org.quartz.Job), keyed by domain and jid, fired by its valid JOB_TRIGGER rows'
- * cron expressions.
+ * cron expressions. The server's start puts in the saved jobs (scheduleAll).
  */
 public class SchedulerUtil
 {
 	private static final String SQL_JOB = "select jc from JOB where jid=?";
 
 	private static final String SQL_TRIGGER = "select tid,cron from JOB_TRIGGER where jid=? and (valid is null or valid<>0)";
+
+	private static final String SQL_JOBS = "select jid from JOB";
+
+	private static final Logger log = LoggerFactory.getLogger(SchedulerUtil.class);
 
 	private static Scheduler scheduler;
 
@@ -47,6 +57,40 @@ public class SchedulerUtil
 			scheduler.start();
 		}
 		return scheduler;
+	}
+
+
+	/**
+	 * Puts in the saved jobs of every domain as their saves did (at the server's start); a job that
+	 * fails is logged and left out.
+	 */
+	public static void scheduleAll()
+	{
+		for (String domain : FileUtil.listDirectorys(Path.getDomainRootPath()))
+		{
+			if (!GlobalSettings.isAccessibleDomain(domain))
+				continue;
+			try
+			{
+				DB db = DBHelper.getDomainDB(domain);
+				MapList jobs = db.query(SQL_JOBS);
+				for (int i = 0; i < jobs.size(); i++)
+				{
+					try
+					{
+						reschedule(db, domain, jobs.getRow(i).get("jid"), null);
+					}
+					catch (Exception e)
+					{
+						log.warn("job " + domain + "." + jobs.getRow(i).get("jid") + " not scheduled: " + e);
+					}
+				}
+			}
+			catch (Exception e)
+			{
+				log.warn("no jobs of domain " + domain + ": " + e);
+			}
+		}
 	}
 
 

@@ -1,7 +1,9 @@
 package com.ixrevo.util;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Values kept by domain and id: what the runtime read of a domain's rows, until cleared.
@@ -13,7 +15,25 @@ public class DomainCache<V>
 		V load() throws Exception;
 	}
 
+	private static final List<DomainCache<?>> caches = new CopyOnWriteArrayList<DomainCache<?>>();
+
 	private final Map<String, Map<String, V>> cache = new ConcurrentHashMap<String, Map<String, V>>();
+
+
+	public DomainCache()
+	{
+		caches.add(this);
+	}
+
+
+	/**
+	 * Clears every cache of that domain (after its rows changed in bulk, as a version import).
+	 */
+	public static void clearDomain(String domain)
+	{
+		for (DomainCache<?> c : caches)
+			c.clearAll(domain);
+	}
 
 
 	public V get(String domain, String id)

@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixrevo.MapList;
+import com.ixrevo.Path;
+import com.ixrevo.Server;
 import com.ixrevo.TestHome;
 import com.ixrevo.dev.dataprivilege.DPMapListFactory;
 import com.ixrevo.framework.config.FlowList;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.jdbc.DBFactory;
 import com.ixrevo.jdbc.util.DBHelper;
+import com.ixrevo.schedule.SchedulerUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -181,6 +184,28 @@ public class ObjectScreensTest
 		assertTrue(b.post("/dev/component/deljob.do?jid=pulse", "_url", "/dev/console.do").contains("删除成功！"));
 		assertFalse(s.checkExists(JobKey.jobKey("pulse", D)));
 		assertEquals("0", value("select count(*) from JOB_TRIGGER where jid in ('beat','pulse')"));
+	}
+
+
+	@Test
+	void savedJobsAreScheduledWhenTheServerStartsAgain() throws Exception
+	{
+		sql(db, "insert into JOB (jid,jc) values ('tick','" + Beat.class.getName() + "')",
+				"insert into JOB_TRIGGER (jid,tid,cron,valid) values ('tick','t1','0 0 1 * * ?',1)",
+				"insert into JOB_TRIGGER (jid,tid,cron,valid) values ('tick','t2','0 0 2 * * ?',0)",
+				"insert into JOB (jid,jc) values ('broken','no.such.Job')");
+		try
+		{
+			Server.start(Path.getHomePath(), Path.getHomePath(), 0).stop();
+			Scheduler s = SchedulerRepository.getInstance().lookup("ixrevo");
+			assertEquals(1, s.getTriggersOfJob(JobKey.jobKey("tick", D)).size());
+			assertFalse(s.checkExists(JobKey.jobKey("broken", D)));
+			SchedulerUtil.delete(D, "tick");
+		}
+		finally
+		{
+			sql(db, "delete from JOB_TRIGGER where jid='tick'", "delete from JOB where jid in ('tick','broken')");
+		}
 	}
 
 

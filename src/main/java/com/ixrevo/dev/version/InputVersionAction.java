@@ -4,11 +4,14 @@ import com.ixrevo.LangUtil;
 import com.ixrevo.Path;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.context.ActionResult;
+import com.ixrevo.dev.ConsoleDomainUtil;
 import com.ixrevo.dev.DomainAction;
 import com.ixrevo.etl.LoadResult;
 import com.ixrevo.etl.Loader;
+import com.ixrevo.framework.config.Mappings;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.util.Checker;
+import com.ixrevo.util.DomainCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +29,11 @@ public class InputVersionAction extends DomainAction{
 				throw new IllegalArgumentException("input.path: "+path);
 			}
 			LoadResult loadResult=Loader.load(db,path);
+			// the loaded rows take effect at once: the runtime reads the domain's rows again
+			String domain=ConsoleDomainUtil.getDomain(ac);
+			DomainCache.clearDomain(domain);
+			Mappings.reload(domain);
+			LangUtil.clear();
 
 			String[] fileNames=loadResult.getFileNames();
 			if(!Checker.isEmpty(fileNames)){

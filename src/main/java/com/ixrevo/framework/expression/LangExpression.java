@@ -13,11 +13,13 @@ public class LangExpression
 
 	/**
 	 * Replaces each $L{key} (domain app) and $L{domain:key} by its text; one without a text stays as
-	 * it is.
+	 * it is. No expression (an empty name read back as null) is empty text.
 	 */
 	public static String resolve(ActionContext ac, String expression)
 	{
-		if (expression == null || expression.indexOf("$L{") < 0)
+		if (expression == null)
+			return "";
+		if (expression.indexOf("$L{") < 0)
 			return expression;
 		Matcher m = LANG.matcher(expression);
 		StringBuffer sb = new StringBuffer();

@@ -79,7 +79,10 @@ public class ValidationAI
 	}
 
 
-	private static Set<String> getUnits(Row mapping)
+	/**
+	 * The units the element posts: ELEMENT.av, else the units of its command.
+	 */
+	public static Set<String> getUnits(Row mapping)
 	{
 		Set<String> units = new LinkedHashSet<String>();
 		String av = StringUtil.clearSpace(mapping.get("av"));

@@ -76,7 +76,7 @@ public class QueryProcessor
 	{
 		if (Checker.isEmpty(queryUnitId))
 			return null;
-		String key = "com.ixrevo.query." + domain + "." + queryUnitId;
+		String key = getKey(domain, queryUnitId);
 		UnitComponent unit = UnitFactory.getUnitWithoutClone(domain, queryUnitId);
 		MapList values = null;
 		for (ElementComponent ec : unit.getElements())
@@ -96,6 +96,21 @@ public class QueryProcessor
 		}
 		values = (MapList) ac.getRequest().getSession().getAttribute(key);
 		return values == null ? null : values.getRow(0);
+	}
+
+
+	/**
+	 * Forgets the query unit's values kept in the session: its lists show all rows again.
+	 */
+	public static void clearQueryRow(ActionContext ac, String domain, String queryUnitId)
+	{
+		ac.getRequest().getSession().removeAttribute(getKey(domain, queryUnitId));
+	}
+
+
+	private static String getKey(String domain, String queryUnitId)
+	{
+		return "com.ixrevo.query." + domain + "." + queryUnitId;
 	}
 
 

@@ -10,6 +10,8 @@ import com.ixrevo.jdbc.executable.DeleteRow;
 import com.ixrevo.jdbc.executable.InsertRow;
 import com.ixrevo.jdbc.table.Column;
 import com.ixrevo.jdbc.table.TableMeta;
+import com.ixrevo.jdbc.table.TableMetaFactory;
+import com.ixrevo.util.StringUtil;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -243,12 +245,36 @@ public class DBImplementor implements DB
 			if (row instanceof InsertRow)
 				sql = insert(meta, row, values);
 			else if (row instanceof DeleteRow)
+			{
+				if (table.getSonTableName() != null)
+					deleteSons(table, meta, row);
 				sql = delete(meta, row, values);
+			}
 			else
 				sql = update(meta, row, values);
 			if (sql != null)
 				execute(sql, values.toArray(new String[values.size()]), new int[values.size()]);
 		}
+	}
+
+
+	/**
+	 * Deletes the son rows whose linked columns hold the values of the father row about to be
+	 * deleted.
+	 */
+	private void deleteSons(Table table, TableMeta meta, TableRow row) throws Exception
+	{
+		String son = TableMetaFactory.getTableMeta(table.getDomain(), table.getSonTableName()).getName();
+		List<String> values = new ArrayList<String>();
+		StringBuilder sql = new StringBuilder("delete from ").append(son).append(" where exists (select 1 from ")
+				.append(meta.getName()).append(where(meta, row, values));
+		for (String link : StringUtil.split(table.getLinkedFields(), "/"))
+		{
+			String[] columns = StringUtil.split(link, "=");
+			sql.append(" and ").append(meta.getName()).append('.').append(columns[0]).append('=').append(son).append('.')
+					.append(columns[1]);
+		}
+		execute(sql.append(")").toString(), values.toArray(new String[values.size()]), new int[values.size()]);
 	}
 
 

@@ -3,6 +3,7 @@ package com.ixrevo.support.action;
 import com.ixrevo.MapList;
 import com.ixrevo.Row;
 import com.ixrevo.context.ActionContext;
+import com.ixrevo.context.ActionContextHelper;
 import com.ixrevo.framework.expression.LangExpression;
 import com.ixrevo.support.Action;
 import com.ixrevo.util.Checker;
@@ -121,9 +122,7 @@ public class Unit2ExcelAction implements Action
 	 */
 	protected void config(ActionContext ac) throws Exception
 	{
-		String uri = ac.getRequest().getRequestURI();
-		String[] parts = uri.substring(1, uri.length() - 3).split("/");
-		uc = UnitFactory.getUnit(ac, ac.getDomain(), parts[1], null);
+		uc = UnitFactory.getUnit(ac, ac.getDomain(), ActionContextHelper.getUnitId(ac), null);
 		data = uc.getData();
 		elements = new ArrayList<ElementComponent>();
 		for (ElementComponent ec : uc.getElements())

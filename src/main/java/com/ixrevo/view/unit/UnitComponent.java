@@ -25,7 +25,7 @@ import java.util.Map;
  * A unit as its UNIT row defines it: type c (1 form, 2 list, 3 query), title ti (shown when st is
  * 1), columns co, table t (its key columns post their old values as "unit.column.k"), data SQL de
  * (dm 1, on the domain's data source), query unit lqu, interceptor ui, row selection lsm 1, page
- * size ls (lists; 0 shows all rows).
+ * size ls (lists; 0 shows all rows), the modes it takes ms, me, ma (getMode).
  */
 public class UnitComponent implements Unit, Cloneable
 {
@@ -56,6 +56,8 @@ public class UnitComponent implements Unit, Cloneable
 	boolean selectable;
 
 	int pageSize = PAGE_SIZE;
+
+	int[] modes = new int[3];
 
 	private List<ElementComponent> elements = new ArrayList<ElementComponent>();
 
@@ -140,6 +142,19 @@ public class UnitComponent implements Unit, Cloneable
 			if (ec.getObject() instanceof UnitComponent)
 				((UnitComponent) ec.getObject()).setShowMode(showMode);
 		}
+	}
+
+
+	/**
+	 * The mode the unit shows in when the request asks for s, e or a: that one when its flag
+	 * (UNIT.ms, me, ma) is 1 or no flag is, else the first mode flagged 1. So a query unit (0,1,0)
+	 * always takes input, a list without manage column (1,0,0) is always text.
+	 */
+	String getMode(String mode)
+	{
+		String all = "sea";
+		int flagged = modes[0] == 1 ? 0 : modes[1] == 1 ? 1 : modes[2] == 1 ? 2 : -1;
+		return flagged < 0 || modes[all.indexOf(mode)] == 1 ? mode : all.substring(flagged, flagged + 1);
 	}
 
 

@@ -32,17 +32,18 @@ public class UnitFactory
 
 
 	/**
-	 * A copy of the unit for this request, in the request's show mode (parameter m, default "e"),
-	 * its embedded units made, its data read: the posted rows when a failed action shows its page
-	 * again, a query unit's values kept in the session, else its data SQL (UNIT.de, dm 1) on the
-	 * domain's data source, filtered by its query unit (UNIT.lqu), but in mode "a" (a new record).
+	 * A copy of the unit for this request, in the mode it takes for the request's (parameter m,
+	 * default "e"), its embedded units made, its data read: the posted rows when a failed action
+	 * shows its page again, a query unit's values kept in the session, else its data SQL (UNIT.de,
+	 * dm 1) on the domain's data source, filtered by its query unit (UNIT.lqu), but in mode "a" (a
+	 * new record).
 	 */
 	public static UnitComponent getUnit(ActionContext ac, String domain, String unitId, Page page)
 	{
 		UnitComponent unit = UnitCache.get(domain, unitId).copy();
 		unit.setPage(page != null ? page : new Page(unitId));
 		String mode = ac.getRequestParameter("m");
-		unit.setShowMode("a".equals(mode) || "s".equals(mode) ? mode : "e");
+		unit.setShowMode(unit.getMode("a".equals(mode) || "s".equals(mode) ? mode : "e"));
 		for (ElementComponent ec : unit.getElements())
 		{
 			if (ec.getType() == 80 && !Checker.isEmpty(ec.getReference()))
@@ -78,6 +79,16 @@ public class UnitFactory
 			}
 		}
 		return unit;
+	}
+
+
+	/**
+	 * Keeps the request's values of the $RS{} in the unit's data SQL in the session, so that the
+	 * page an action goes on to shows the rows the action posted.
+	 */
+	public static void keepParameters(ActionContext ac, String domain, String unitId)
+	{
+		SqlExpression.resolve(ac, UnitCache.get(domain, unitId).dataSql, new ArrayList<String>());
 	}
 
 
@@ -135,6 +146,7 @@ public class UnitFactory
 			unit.interceptor = row.get("ui");
 			unit.selectable = row.getInt("lsm", 0) == 1;
 			unit.pageSize = row.getInt("ls", unit.pageSize);
+			unit.modes = new int[] { row.getInt("ms", 0), row.getInt("me", 0), row.getInt("ma", 0) };
 			MapList elements = db.query(SQL_ELEMENT, unitId, 2);
 			for (int i = 0; i < elements.size(); i++)
 			{

@@ -224,6 +224,9 @@ public class TableScreensTest
 		assertEquals("id 12 1 1", row(c, 0, 4));
 		assertEquals("name 2 0 1 30", row(c, 1, 5));
 		assertEquals("price 21 0 0 10 2 [price]", row(c, 2, 7));
+		// its empty name joins the label as empty text; rule 2 gives the id
+		assertTrue(b.get("/dev/component.do?component.labelrule=21").contains(">0  PARTS 3</a>"));
+		assertTrue(b.get("/dev/component.do?component.labelrule=2").contains(">0 PARTS 3</a>"));
 		page = b.post("/dev/addtable.database/input.do", "_url", "/dev/addtable.database.do",
 				"addtable.database.tablename", "NOPE", "addtable.database.datasource", "");
 		assertTrue(page.contains("导入表NOPE失败！"), page);

@@ -87,7 +87,13 @@ public class VersionTest
 
 		db.execute("update UNIT set ti='改' where u='u1'", new String[0], new int[0]);
 		db.execute("delete from ELEMENT where u='u1'", new String[0], new int[0]);
+		b.post("/dev/component/delunit.do?uid=u2", "_url", "/dev/console.do");
+		assertEquals(404, b.getStream("/" + D + "/u2.do").statusCode());
+		assertFalse(b.get("/" + D + "/u1.do").contains("甲"));
 		page = b.post("/dev/input/import.do", "_url", "/dev/input.do", "input.path", folder);
+		// the loaded rows take effect at once
+		assertEquals(200, b.getStream("/" + D + "/u2.do").statusCode());
+		assertTrue(b.get("/" + D + "/u1.do").contains("甲"));
 		assertTrue(page.contains("导入成功："), page);
 		assertTrue(page.contains("表ELEMENT：2行（" + D + ".unit.u1.2." + id + ".ELEMENT.csv）"), page);
 		assertTrue(page.contains("表ELEMENT：0行（" + D + ".unit.u2.2." + id + ".ELEMENT.csv）"), page);

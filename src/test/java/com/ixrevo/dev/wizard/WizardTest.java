@@ -63,7 +63,7 @@ public class WizardTest
 	/**
 	 * Shows the suite's page, then runs it with the fields given as id, value... (prefixed suite<NN>.).
 	 */
-	private static String run(TestHome.Browser browser, String suite, String... fields) throws Exception
+	static String run(TestHome.Browser browser, String suite, String... fields) throws Exception
 	{
 		browser.get("/dev/wizard.do?wizard.suite=" + suite);
 		List<String> pairs = new ArrayList<String>(List.of("_url", "/dev/wizard.do", "wizard.suite", suite));
@@ -103,11 +103,11 @@ public class WizardTest
 		assertEquals("bl:21 bq:11", value("select group_concat(r||':'||o order by r separator ' ') r from ELEMENT"
 				+ " where u='bp' and c=80", "r"));
 		assertEquals("BOOK,bf;", value("select ac from ELEMENT where u='bf' and eid='save'", "ac"));
-		// the tree, and the units rendered: list rows with their links, file and buttons; ms 9 in mode s
+		// the tree, and the units rendered: list rows with links and buttons, a file input; ms 9 in mode s
 		assertTrue(browser.get("/dev/component.do").contains("href=\"/dev/unit.do?m=e&amp;uid=bp\""), "tree");
 		page = browser.get("/" + D + "/bl.do");
 		assertTrue(page.contains("href=\"/" + D + "/bf.do?m=e&amp;bf.id=2\">编辑</a>"), page);
-		assertTrue(page.contains("type=\"file\" name=\"bl.cover\""), page);
+		assertTrue(browser.get("/" + D + "/bf.do?m=a").contains("type=\"file\" name=\"bf.cover\""));
 		assertTrue(page.contains("doListDelete('/" + D + "/bl/delete.do','bl')"), page);
 		assertTrue(browser.get("/" + D + "/bf.do?m=e&bf.id=2").contains("name=\"bf.title\" value=\"SQL\""));
 		assertFalse(browser.get("/" + D + "/bf.do?m=s").contains("save.png"));
