@@ -6,6 +6,8 @@ import com.ixrevo.dev.ConsoleDomainUtil;
 import com.ixrevo.support.UnitInterceptor;
 import com.ixrevo.util.Checker;
 
+import java.net.URLEncoder;
+
 /**
  * 图表预览页面UI
  */
@@ -16,9 +18,10 @@ public class ChartPreviewUI implements UnitInterceptor {
 		String domain = ConsoleDomainUtil.getDomain(ac);
 		String chartId = ac.getRequestParameter("chartid");
 		// The preview link is set only when both domain and chart ID are non-empty; otherwise the
-		// element keeps its configured link.
+		// element keeps its configured link. Both are URL-encoded into it.
 		if (!Checker.isEmpty(domain) && !Checker.isEmpty(chartId)) {
-			unit.getElement("preview").setLink("/chart?domain=" + domain + "&chartid=" + chartId);
+			unit.getElement("preview").setLink("/chart?domain=" + URLEncoder.encode(domain, "UTF-8") + "&chartid="
+					+ URLEncoder.encode(chartId, "UTF-8"));
 		}
 		return unit.write(ac);
 	}

@@ -59,9 +59,10 @@ public class ImportLangAction extends DomainAction {
 		int updates = 0;
 		TableRow tr = null;
 
-		// The first two sheet rows are skipped; column 0 always holds the LANG id.
-		for (int i = 2; i < templateSheet.getPhysicalNumberOfRows(); i++) {
+		// The first two sheet rows are skipped, and blank rows; column 0 always holds the LANG id.
+		for (int i = 2; i <= templateSheet.getLastRowNum(); i++) {
 			HSSFRow row = templateSheet.getRow(i);
+			if (row == null) continue;
 			String id = row.getCell(0).toString();
 
 			tr = null;

@@ -8,6 +8,9 @@ import com.ixrevo.util.FileUtil;
 import com.ixrevo.util.StringUtil;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -68,6 +71,12 @@ public class CreateDomainAction implements Action {
 		} catch (Exception e) {
 			ac.getActionResult().setSuccessful(false);
 			log.error("create domain failed! ", e);
+			// The half-created directory goes, so that the same name can be created again.
+			if (destDir.exists()) {
+				try (Stream<java.nio.file.Path> files = Files.walk(destDir.toPath())) {
+					files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+				}
+			}
 		}
 		
 		return ac;

@@ -146,6 +146,7 @@ public class InputDatabaseTableAction extends DomainAction {
 			while (pkRSet.next()) {
 				list.add(((String) pkRSet.getObject(4)).toLowerCase());
 			}
+			pkRSet.close();
 			return list;
 		} catch (Exception e) {
 			log.error("find PrimaryKeys error:", e);

@@ -8,6 +8,7 @@ import com.ixrevo.support.UnitInterceptor;
 import com.ixrevo.util.Checker;
 import com.ixrevo.util.FileUtil;
 import com.ixrevo.util.StringUtil;
+import com.ixrevo.view.element.ElementUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,11 +86,11 @@ public class InputUI implements UnitInterceptor{
 		if(showIcon) html.append("<img src=\"").append(FOLDER_ICON).append("\"/>");
 		if(active){
 			html.append(" <span onmouseover=\"onOver()\" onmouseout=\"onOut()\"")
-				.append(" class=\"active\" onclick=\"setPath('").append(value).append("')\">")
-				.append(name)
+				.append(" class=\"active\" onclick=\"setPath('").append(ElementUtil.escape(value.replace("\\","\\\\").replace("'","\\'"))).append("')\">")
+				.append(ElementUtil.escape(name))
 				.append("</span>");
 		}else{
-			html.append(" <span class=\"lable\">").append(name).append("</span>");
+			html.append(" <span class=\"lable\">").append(ElementUtil.escape(name)).append("</span>");
 		}
 		html.append(showIcon?"</div>":"</span>");
 	}
@@ -103,6 +104,6 @@ public class InputUI implements UnitInterceptor{
 	}
 	
 	private void setFile(StringBuffer html,String name){
-		html.append("<div><img src=\"").append(FILE_ICON).append("\"/> ").append(name).append("</div>");
+		html.append("<div><img src=\"").append(FILE_ICON).append("\"/> ").append(ElementUtil.escape(name)).append("</div>");
 	}
 }

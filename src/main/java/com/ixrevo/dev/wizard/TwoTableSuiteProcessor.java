@@ -193,8 +193,8 @@ public abstract class TwoTableSuiteProcessor {
 	}
 
 	/**
-	 * True only when every pair has exactly two parts and the mapping is one-to-one. "A=X/A=Y" and
-	 * "A=X/B=X" each leave the two maps with different sizes.
+	 * True only when every pair has exactly two parts and the mapping is one-to-one: "A=X/A=Y",
+	 * "A=X/B=X" and "A=X/A=Y/B=Y" each repeat a column.
 	 */
 	private boolean isViladLinkFields(){
 		String[][] array = StringUtil.split(linkedFields, "/","=");
@@ -203,8 +203,8 @@ public abstract class TwoTableSuiteProcessor {
 				String[] fields = array[i];
 				if(fields.length!=2)
 					return false;
-				father2SonFields.put(fields[0], fields[1]);
-				son2FatherFields.put(fields[1], fields[0]);
+				if(father2SonFields.put(fields[0], fields[1])!=null||son2FatherFields.put(fields[1], fields[0])!=null)
+					return false;
 			}
 			if(father2SonFields.size()==son2FatherFields.size())
 				return true;

@@ -113,6 +113,7 @@ public class ChartTest
 		assertNull(image(a, "nosuch"));
 		String page = a.get("/dev/chartpreview.do?chartid=pie");
 		assertTrue(page.contains("<img src=\"/chart?domain=" + D + "&amp;chartid=pie\""), page);
+		assertTrue(a.get("/dev/chartpreview.do?chartid=a%26b").contains("&amp;chartid=a%26b\""));
 
 		// locked, the chart keeps others from saving and deleting it
 		page = b.get("/dev/chart.do?m=e&chartid=pie");

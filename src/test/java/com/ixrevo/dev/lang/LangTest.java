@@ -202,6 +202,8 @@ public class LangTest
 		s.createRow(1).createCell(0).setCellValue("head");
 		for (int i = 0; i < rows.length; i++)
 		{
+			if (rows[i] == null)
+				continue;
 			HSSFRow r = s.createRow(i + 2);
 			for (int j = 0; j < rows[i].length; j++)
 				r.createCell(j).setCellValue(rows[i][j]);
@@ -232,6 +234,13 @@ public class LangTest
 		assertEquals("Old", v("imp.old", "v02"));
 		assertEquals("旧", v("imp.old", "v00"));
 		assertEquals("New", v("imp.new", "v02"));
+
+		// a blank row among the rows is skipped, the rows after it imported
+		file = xls(new String[] { "imp.one", "一" }, null, new String[] { "imp.two", "二" });
+		page = new String(b.postMultipart("/dev/lang.import/import.do", "_url", "/dev/lang.do", "lang.import.file", file,
+				"mapping", "v00", "index", "2", "check", "1").body(), StandardCharsets.UTF_8);
+		assertTrue(page.contains("导入成功：新增2条、修改0条"), page);
+		assertEquals("二", v("imp.two", "v00"));
 
 		file = xls(new String[] { "imp.more", "多", "", "More" });
 		page = new String(b.postMultipart("/dev/lang.import/import.do", "_url", "/dev/lang.do", "lang.import.file", file,

@@ -123,8 +123,10 @@ public class VersionTest
 	{
 		TestHome.Browser b = browser();
 		export(b, "2", "_02Cu1");
+		new File(Path.getVersionPath() + D + "/it's").mkdirs();
 		String page = b.get("/dev/input.do?input.path=" + Path.getVersionPath() + D);
 		assertTrue(page.contains("setPath('" + Path.getVersionPath() + D + "/unit')\">unit</span>"), page);
+		assertTrue(page.contains("setPath('" + Path.getVersionPath() + D + "/it\\'s')\">it's</span>"), page);
 		assertTrue(page.contains("name=\"input.path\" value=\"" + Path.getVersionPath() + D + "/\""), page);
 
 		String outside = Path.getDomainPath(D);
