@@ -42,7 +42,7 @@ public abstract class ObjectTree {
 	 * Map[gid, List<Row>]
 	 * </p>
 	 */
-	private Map groupedRows = new HashMap();
+	private Map<String, List<Row>> groupedRows = new HashMap<String, List<Row>>();
 
 	/**
 	 * 空组是否显示
@@ -95,7 +95,7 @@ public abstract class ObjectTree {
 			}
 		}
 		// 添加未分组节点
-		itemCount += addObjects(ac, db, root, (List) groupedRows.get(null));
+		itemCount += addObjects(ac, db, root, groupedRows.get(null));
 
 		// objectCount was set by getObjects during this call.
 		return new int[] { objectCount, itemCount };
@@ -127,11 +127,11 @@ public abstract class ObjectTree {
 		if (!Checker.isEmpty(groups)) {
 			for (int i = 0; i < groups.size(); i++) {
 				String groupId = groups.getRow(i).get("gid");
-				groupedRows.put(groupId, new ArrayList());
+				groupedRows.put(groupId, new ArrayList<Row>());
 			}
 		}
 		// 未分组节点
-		groupedRows.put(null, new ArrayList());
+		groupedRows.put(null, new ArrayList<Row>());
 		// 对对象进行分组
 		if (!Checker.isEmpty(objects)) {
 			// Objects whose gid is null or matches no group fall under the null key, so no object
@@ -139,10 +139,10 @@ public abstract class ObjectTree {
 			for (int i = 0; i < objects.size(); i++) {
 				Row row = objects.getRow(i);
 				String groupId = row.get("gid");
-				List rows = (List) groupedRows.get(groupId);
+				List<Row> rows = groupedRows.get(groupId);
 				// 如果找不到对应的组，进行未分组
 				if (rows == null) {
-					rows = (List) groupedRows.get(null);
+					rows = groupedRows.get(null);
 				}
 				rows.add(row);
 			}
@@ -154,7 +154,7 @@ public abstract class ObjectTree {
 		String groupId = groupRow.get("gid");
 
 		// 取出本组应有的对象
-		List rows = (List) groupedRows.get(groupId);
+		List<Row> rows = groupedRows.get(groupId);
 		// 如果组为空,且不显示空组
 		if (Checker.isEmpty(rows) && !showNullGroup) {
 			// Empty groups are skipped only when showNullGroup is false. Every subclass here
@@ -200,11 +200,11 @@ public abstract class ObjectTree {
 	/**
 	 * 添加到组中
 	 */
-	private int addObjects(ActionContext ac, DB db, Tree group, List rows)
+	private int addObjects(ActionContext ac, DB db, Tree group, List<Row> rows)
 			throws Exception {
 		int itemCount = 0;
 		for (int i = 0; i < rows.size(); i++) {
-			itemCount += addObject(ac, db, group, (Row) rows.get(i));
+			itemCount += addObject(ac, db, group, rows.get(i));
 		}
 		return itemCount;
 	}

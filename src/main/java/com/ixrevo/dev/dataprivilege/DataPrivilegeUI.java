@@ -28,10 +28,10 @@ public class DataPrivilegeUI implements UnitInterceptor
 	throws Exception
 	{
 	 	String domain=ConsoleDomainUtil.getDomain(ac);
-	 	String src=(String)ac.getRequestParameter("src");
+	 	String src=ac.getRequestParameter("src");
 		// A non-empty src means copying: the config and items of src are loaded instead.
 		boolean next=!Checker.isEmpty(src);
-	 	String id=next?src:(String)ActionContextHelper.getRequest2Session(ac,"dpid",KEY,null);
+	 	String id=next?src:ActionContextHelper.getRequest2Session(ac,"dpid",KEY,null);
 		String action=unit.getShowMode();
 		Unit dps=(Unit)unit.getElement("dps").getObject();
 		if(next||!"a".equals(action)) //非增加操作，或复制操作
@@ -55,7 +55,7 @@ public class DataPrivilegeUI implements UnitInterceptor
 		else
 		{
 			// In add mode gid defaults to the groupid request parameter.
-			String groupId=(String)ac.getRequestParameter("groupid");
+			String groupId=ac.getRequestParameter("groupid");
 			unit.getElement("gid").setDefaultValue(groupId);
 		}
 		// Applies LockUtil to save on the unit, and to add and remove on dps.

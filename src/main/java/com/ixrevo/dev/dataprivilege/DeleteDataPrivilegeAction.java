@@ -23,7 +23,7 @@ public class DeleteDataPrivilegeAction extends DomainAction
 	public void doAction(DB db,ActionContext ac)
 	throws Exception
 	{
-		String dpid=(String)ac.getRequestParameter("dpid");
+		String dpid=ac.getRequestParameter("dpid");
 		// An empty dpid does nothing.
 		if(!Checker.isEmpty(dpid))
 		{

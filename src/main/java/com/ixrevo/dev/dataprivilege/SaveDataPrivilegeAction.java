@@ -46,7 +46,7 @@ public class SaveDataPrivilegeAction extends DomainAction
 		ac.setSessionAttribute(DataPrivilegeUI.KEY,id);
 		// dp.dpid.k holds the previous id. When it equals the new id, the result script is
 		// cleared.
-		String oldId=(String)ac.getRequestParameter("dp.dpid.k");
+		String oldId=ac.getRequestParameter("dp.dpid.k");
 		if(!Checker.isEmpty(oldId) && oldId.equals(id))
 			ac.getActionResult().setScript(null);
 		DataPrivilegeCache.clearAll(domain);

@@ -56,10 +56,10 @@ public class SaveEnumerationAction extends DomainAction
     //格式化保存
     private void format(ActionContext ac,String enumerationId)
     {
-        List tables=ac.getTables();
+        List<Table> tables=ac.getTables();
         for (int i=0;i<tables.size();i++)
         {
-            Table table=(Table)tables.get(i);
+            Table table=tables.get(i);
             
             if ("ENUMCONFIG".equals(table.getTableName()))
             {

@@ -52,12 +52,12 @@ public class SaveIncrementorAction extends DomainAction {
 	 * changes.
 	 */
 	private void format(ActionContext ac, String incrementorId) {
-		List list = ac.getTables();
-		if (list.size() > 0) {
-			Table table = (Table) list.get(0);
-			List rows = table.getRows();
+		List<Table> tables = ac.getTables();
+		if (tables.size() > 0) {
+			Table table = tables.get(0);
+			List<TableRow> rows = table.getRows();
 			if (rows.size() > 0) {
-				TableRow tr = (TableRow) rows.get(0);
+				TableRow tr = rows.get(0);
 				tr.setValue("iid", incrementorId);
 
 				LockUtil.setFields(ac, tr, "incrementor");

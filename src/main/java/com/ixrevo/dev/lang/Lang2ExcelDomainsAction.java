@@ -33,7 +33,7 @@ public class Lang2ExcelDomainsAction extends Unit2ExcelAction {
 		elements.add(0, e);
 		// Only the first element with id "type" is dropped from the output.
 		for (int i = 0; i < elements.size(); i++) {
-			if ("type".equals(((ElementComponent) elements.get(i)).getId())) {
+			if ("type".equals(elements.get(i).getId())) {
 				elements.remove(i);
 				break;
 			}

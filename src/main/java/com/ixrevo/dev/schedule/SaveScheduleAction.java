@@ -58,9 +58,9 @@ public class SaveScheduleAction extends DomainAction {
 	}
 
 	private void format(ActionContext ac, String jid) {
-		List tables = ac.getTables();
+		List<Table> tables = ac.getTables();
 		for (int i = 0; i < tables.size(); i++) {
-			Table table = (Table) tables.get(i);
+			Table table = tables.get(i);
 			if ("JOB".equals(table.getTableName())) {
 				formatJob(ac, table.getRows(), jid);
 			} else if ("JOB_TRIGGER".equals(table.getTableName())) {

@@ -51,9 +51,9 @@ public class SaveTableAction extends DomainAction{
 	}
 	
 	private void format(ActionContext ac,String tableName){
-		List tables=ac.getTables();
+		List<Table> tables=ac.getTables();
 		for(int i=0;i<tables.size();i++){
-			Table table=(Table)tables.get(i);
+			Table table=tables.get(i);
 			if("T".equals(table.getTableName())) formatTable(ac,table.getRows(),tableName);
 			else if("C".equals(table.getTableName())) formatColumn(table.getRows(),tableName);
 		}
@@ -64,7 +64,7 @@ public class SaveTableAction extends DomainAction{
 	 */
 	private void formatTable(ActionContext ac,List<TableRow> rows,String tableName){
 		if(rows.size()>0){
-			TableRow tr=(TableRow)rows.get(0);
+			TableRow tr=rows.get(0);
 			tr.setValue("t",tableName);
 			LockUtil.setFields(ac,tr,"table");				
 		}	
@@ -76,7 +76,7 @@ public class SaveTableAction extends DomainAction{
 	 */
 	private void formatColumn(List<TableRow> rows,String tableName){
 		for(int i=0;i<rows.size();i++){
-			TableRow tr=(TableRow)rows.get(i);	
+			TableRow tr=rows.get(i);	
 			tr.setValue("t",tableName);
 			String columnName=tr.getValue("c");
 			if(!Checker.isEmpty(columnName)) {

@@ -33,7 +33,7 @@ public class Table2ExcelAction extends Unit2ExcelAction{
 		//支持国际化
 		for(int i=0;i<data.size();i++){
 			Row row=data.getRow(i);
-			data.put(i,"cl",LangExpression.resolve(ac,(String)row.get("cl")));
+			data.put(i,"cl",LangExpression.resolve(ac,row.get("cl")));
 			if("0".equals(row.get("pk"))) data.put(i,"pk","");
 			if("0".equals(row.get("nn"))) data.put(i,"nn","");
 		}		

@@ -176,7 +176,7 @@ public class TableUI implements UnitInterceptor{
 			for(int i=0;i<columnData.size();i++){
 				Row row=columnData.getRow(i);
 				
-				String label=(String)row.get("cl");
+				String label=row.get("cl");
 				if(label.indexOf("$L{")>=0){
 					label=LangExpression.resolve(ac,label);
 					if(label.indexOf("$L{")>=0){

@@ -73,7 +73,7 @@ public class loadInsertSqlAjaxAction implements Action{
 		// empty.
 		boolean first=true;
 		for(int i=0;i<columns.size();i++){
-			Column column=(Column)columns.get(i);
+			Column column=columns.get(i);
 			if(column.getType().code()==43) continue;//文件列不生成insert
 			
 			if(!first){

@@ -47,10 +47,10 @@ public class SaveTreeAction extends DomainAction
 
     private void format(ActionContext ac, String treeId)
     {
-        List tables = ac.getTables();
+        List<Table> tables = ac.getTables();
         for (int i = 0; i < tables.size(); i++)
         {
-            Table table = (Table)tables.get(i);
+            Table table = tables.get(i);
             if ("TREECONFIG".equals(table.getTableName())) formatConfig(ac, table.getRows(), treeId);
             else if ("TREE".equals(table.getTableName())) formatTree(table.getRows(), treeId);
         }

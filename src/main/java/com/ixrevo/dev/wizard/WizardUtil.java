@@ -79,11 +79,11 @@ public class WizardUtil
 		sql.append(getRealTableName(sonTableName)).append(" where 1=1 $SQL[[");
 		Database database = ((DBImplementor) db).getJDBCSettings().getDatabase();
 		TableMeta sonMeta = TableMetaFactory.getTableMeta(domain, sonTableName);
-		Iterator keys = father2SonFields.keySet().iterator();
+		Iterator<String> keys = father2SonFields.keySet().iterator();
 		while (keys.hasNext())
 		{
-			String fatherColumnName = (String) keys.next();
-			String sonColumnName = (String) father2SonFields.get(fatherColumnName);
+			String fatherColumnName = keys.next();
+			String sonColumnName = father2SonFields.get(fatherColumnName);
 			String alias = ElementUtil.getAlias(fatherFormUnitId, fatherColumnName);
 			String value = new StringBuilder("$RS{").append(alias).append(",").append(domain).append(".").append(alias)
 					.append("}").toString();
