@@ -46,7 +46,7 @@ public class AuthReferenceUtil
 	}
 
 
-	public static void updateUnitData(String domain, String newEnumId, String oldEnumId, String newvalue,
+	public static void updateUnitData(String domain, String newEnumId, String oldEnumId, String newValue,
 			String oldValue)
 	{
 
@@ -71,7 +71,7 @@ public class AuthReferenceUtil
 	}
 
 
-	public static void updateEnumData(String domain, String newEnumId, String oldEnumId, String newvalue,
+	public static void updateEnumData(String domain, String newEnumId, String oldEnumId, String newValue,
 			String oldValue)
 	{
 

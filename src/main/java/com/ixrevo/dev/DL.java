@@ -151,5 +151,5 @@ public class DL
 
 	public static final String ADVANCED_COMPONENT = "c.ac";
 
-	public static final String CONTORL = "c.pc";
+	public static final String CONTROL = "c.pc";
 }

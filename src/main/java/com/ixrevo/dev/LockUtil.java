@@ -14,9 +14,9 @@ import com.ixrevo.util.Checker;
  */
 public class LockUtil
 {
-	private static final String IMG_ELMENT_ID = "lockstatus";
+	private static final String IMG_ELEMENT_ID = "lockstatus";
 
-	private static final String OLD_LOCK_ELMENT_ID = "oldlock";
+	private static final String OLD_LOCK_ELEMENT_ID = "oldlock";
 
 
 	
@@ -33,7 +33,7 @@ public class LockUtil
 		if (!Checker.isEmpty(data))
 			lock = "1".equals(data.getRow(0).get("l"));
 
-		Element locke = unit.getElement(IMG_ELMENT_ID);
+		Element locke = unit.getElement(IMG_ELEMENT_ID);
 
 		if (lock)
 		{
@@ -93,7 +93,7 @@ public class LockUtil
 		// only when the lock state changes. Unlocking leaves "ler" unchanged.
 		String newLock = tr.getValue("l");
 
-		String oldLock = ac.getRequestParameter(oldLockUnitId + "." + OLD_LOCK_ELMENT_ID, "0");
+		String oldLock = ac.getRequestParameter(oldLockUnitId + "." + OLD_LOCK_ELEMENT_ID, "0");
 
 		if (!oldLock.equals(newLock))
 		{

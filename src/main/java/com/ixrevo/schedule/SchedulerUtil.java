@@ -66,7 +66,7 @@ public class SchedulerUtil
 	 */
 	public static void scheduleAll()
 	{
-		for (String domain : FileUtil.listDirectorys(Path.getDomainRootPath()))
+		for (String domain : FileUtil.listDirectories(Path.getDomainRootPath()))
 		{
 			if (!GlobalSettings.isAccessibleDomain(domain))
 				continue;

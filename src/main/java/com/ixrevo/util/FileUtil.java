@@ -79,7 +79,7 @@ public class FileUtil
 	}
 
 
-	public static String[] listDirectorys(String path)
+	public static String[] listDirectories(String path)
 	{
 		return list(path, true);
 	}

@@ -24,7 +24,7 @@ public class AllDomainsMapListFactory implements MapListFactory {
 			// index counts kept rows only, so skipped directories leave no gaps.
 			int index = 0;
 			//所有域目录
-			String[] domains = FileUtil.listDirectorys(Path.getDomainRootPath());
+			String[] domains = FileUtil.listDirectories(Path.getDomainRootPath());
 			for (int i = 0; i < domains.length; i++) {
 				//域名
 				String domain = domains[i];

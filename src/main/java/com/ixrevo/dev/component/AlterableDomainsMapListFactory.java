@@ -28,7 +28,7 @@ public class AlterableDomainsMapListFactory implements MapListFactory {
 			// index advances only for kept domains, keeping rows contiguous from 0.
 			int index = 0;
 			//所有域目录
-			String[] domains = FileUtil.listDirectorys(Path.getDomainRootPath());
+			String[] domains = FileUtil.listDirectories(Path.getDomainRootPath());
 			for (int i = 0; i < domains.length; i++) {
 				//域名
 				String domain = domains[i];

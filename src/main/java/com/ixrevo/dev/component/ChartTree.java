@@ -68,7 +68,7 @@ public class ChartTree extends ObjectTree {
 		} else {
 			// 87 is the same c value ChartReferenceUtil updates in ELEMENT.
 			int referenceCount = ComReferenceUtil.getReferenceCount(db, Integer.toString(87), id);
-			String label = LabelRule.getLabel(ac, ObjectTreeHelper.getLableRule(ac), id, name);
+			String label = LabelRule.getLabel(ac, ObjectTreeHelper.getLabelRule(ac), id, name);
 			name = referenceCount + " " + label;
 			object.setAttribute("oncontextmenu=wm5()");
 			object.setAction("/dev/chart.do?m=e&chartid=" + id);

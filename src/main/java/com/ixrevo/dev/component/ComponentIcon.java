@@ -16,7 +16,7 @@ public class ComponentIcon {
 	//单元型界面图标
 	public static final String UNIT = "unit";
 	//界面包装器图标
-	public static final String wrapper = "wrap";
+	public static final String WRAPPER = "wrap";
 	//树型界面图标
 	public static final String TREE = "tree";
 	//枚举图标

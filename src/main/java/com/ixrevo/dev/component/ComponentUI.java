@@ -19,7 +19,7 @@ public class ComponentUI implements UnitInterceptor {
 		String domain = ConsoleDomainUtil.getAndSetDomain(ac);
 		unit.getElement("domain").setDefaultValue(domain);
 		//获取标签规则
-		String labelrule = ObjectTreeHelper.getLableRule(ac);
+		String labelrule = ObjectTreeHelper.getLabelRule(ac);
 		unit.getElement("labelrule").setDefaultValue(labelrule);
 		return unit.write(ac);
 	}

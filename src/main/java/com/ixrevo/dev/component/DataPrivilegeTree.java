@@ -85,7 +85,7 @@ public class DataPrivilegeTree extends ObjectTree {
 			// 标签格式："引用数 标签 数量"
 			// 赋人类语言值
 			String languageValue = LabelRule.getLabel(ac, ObjectTreeHelper
-					.getLableRule(ac), id, name);
+					.getLabelRule(ac), id, name);
 			// For example, 2 references, label "Base" and 5 items give "2 Base 5".
 			name = referenceCount + " " + languageValue + " " + itemCount;
 			tree.setAttribute("oncontextmenu=wm6()");

@@ -91,7 +91,7 @@ public class EnumerationTree extends ObjectTree {
 			// 标签格式："引用数 标签 数量"
 			// 赋人类语言值
 			String languageValue = LabelRule.getLabel(ac, ObjectTreeHelper
-					.getLableRule(ac), id, name);
+					.getLabelRule(ac), id, name);
 			name = referenceCount + " " + languageValue + " " + itemCount;
 			// The name is set inside each branch because setEnumeration sets it in check mode.
 			tree.setName(name);

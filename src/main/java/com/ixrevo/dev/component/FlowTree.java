@@ -69,7 +69,7 @@ public class FlowTree extends ObjectTree {
 			// 标签格式："标签 数量"
 			// 赋人类语言值
 			String lang = LabelRule.getLabel(ac, ObjectTreeHelper
-					.getLableRule(ac), id, name);
+					.getLabelRule(ac), id, name);
 			// Flows show no reference count. For example, label "Approve" with 3 tasks gives
 			// "Approve 3".
 			name = lang + " " + itemCount;

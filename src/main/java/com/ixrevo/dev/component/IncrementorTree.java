@@ -72,7 +72,7 @@ public class IncrementorTree extends ObjectTree {
 			// 标签格式："关联数 标签"
 			// 赋人类语言值
 			String languageValue = LabelRule.getLabel(ac, ObjectTreeHelper
-					.getLableRule(ac), id, name);
+					.getLabelRule(ac), id, name);
 			// Only the reference count precedes the label, and no item count follows it.
 			name = referenceCount + " " + languageValue;
 			tree.setAttribute("oncontextmenu=wm7()");

@@ -177,7 +177,7 @@ public abstract class ObjectTree {
 		} else {
 			// 赋人类语言值
 			String languageValue = LabelRule.getLabel(ac, ObjectTreeHelper
-					.getLableRule(ac), groupId, name);
+					.getLabelRule(ac), groupId, name);
 
 			// For example, label "Base" with group.size() 5 and 12 items gives "Base 4/12".
 			name = getGroupName(languageValue, group.size() - 1, itemCount);

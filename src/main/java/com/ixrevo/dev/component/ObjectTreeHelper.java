@@ -85,7 +85,7 @@ public class ObjectTreeHelper {
 	/**
 	 * 默认标签规则
 	 */
-	public static String getLableRule(ActionContext ac) {
+	public static String getLabelRule(ActionContext ac) {
 		// The default rule comes from DevConfig.
 		return ActionContextHelper.getRequest2Session(ac,
 				"component.labelrule", LABEL_RULE, DevConfig

@@ -78,7 +78,7 @@ public class ScheduleTree extends ObjectTree {
 			// 标签格式："标签 数量"
 			// 赋人类语言值
 			String languageValue = LabelRule.getLabel(ac, ObjectTreeHelper
-					.getLableRule(ac), id, name);
+					.getLabelRule(ac), id, name);
 			// Jobs show no reference count. For example, label "Nightly" with 2 triggers gives
 			// "Nightly 2".
 			name = languageValue + " " + itemCount;

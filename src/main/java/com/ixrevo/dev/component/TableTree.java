@@ -80,7 +80,7 @@ public class TableTree extends ObjectTree {
 			// 标签格式："引用数 标签 数量"
 			// 赋人类语言值
 			String languageValue = LabelRule.getLabel(ac, ObjectTreeHelper
-					.getLableRule(ac), tableName, name);
+					.getLabelRule(ac), tableName, name);
 			// For example, 3 references, label "Orders" and 8 columns give "3 Orders 8".
 			name = referenceCount + " " + languageValue + " " + itemCount;
 			tree.setAttribute("oncontextmenu=wm1()");

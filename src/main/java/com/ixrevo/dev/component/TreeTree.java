@@ -69,7 +69,7 @@ public class TreeTree extends ObjectTree
 		{
 			int reference=ComReferenceUtil.getReferenceCount(db,Integer.toString(85),id);
 			count=getItemCount(db,id);
-			String fullName=LabelRule.getLabel(ac,ObjectTreeHelper.getLableRule(ac),id,name);
+			String fullName=LabelRule.getLabel(ac,ObjectTreeHelper.getLabelRule(ac),id,name);
 			name=reference+" "+fullName+" "+count;
 			node.setAttribute("oncontextmenu=wm4()");
 			node.setAction(new StringBuilder("/dev/tree.do?m=e&treeid=").append(id).toString());

@@ -91,7 +91,7 @@ public class UnitTree extends ObjectTree
 		{
 			int reference=ComReferenceUtil.getReferenceCount(db,Integer.toString(80),u);
 			count=getItemCount(c,db,u);
-			String fullName=LabelRule.getLabel(ac,ObjectTreeHelper.getLableRule(ac),u,name);
+			String fullName=LabelRule.getLabel(ac,ObjectTreeHelper.getLabelRule(ac),u,name);
 			// For c 4 and 7 the label carries no item count, and getItemCount returns 0 for them.
 			if(c==4 || c==7)
 				node.setName(new StringBuilder(String.valueOf(reference)).append(" ").append(fullName).toString());

@@ -12,7 +12,7 @@ public class GroupReferenceUtil {
 	private static final String SQL_ENUMERATION="update ENUMCONFIG set gid=? where gid=?";
 	private static final String SQL_TREE="update TREECONFIG set gid=? where gid=?";
 	private static final String SQL_CHART="update CHART set gid=? where gid=?";
-	private static final String SQL_DATA_PRIVILE="update DPCONFIG set gid=? where gid=?";
+	private static final String SQL_DATA_PRIVILEGE="update DPCONFIG set gid=? where gid=?";
 	private static final String SQL_INCREMENTOR="update INCREMENTOR set gid=? where gid=?";
 	private static final String SQL_SCHEDULE="update JOB set gid=? where gid=?";
 	private static final String SQL_FLOW="update FLOW set gid=? where gid=?";
@@ -44,7 +44,7 @@ public class GroupReferenceUtil {
 				db.execute(SQL_CHART, values, types);
 				break;
 			case 6:
-				db.execute(SQL_DATA_PRIVILE, values, types);
+				db.execute(SQL_DATA_PRIVILEGE, values, types);
 				break;
 			case 7:
 				db.execute(SQL_INCREMENTOR, values, types);

@@ -33,11 +33,11 @@ public class CreateLangAction extends DomainAction {
 
 	private static final int[]	UNIT_UPDATE_TYPES	= new int[] { 2, 2 };
 
-	private static final String	ELMENT		= "select eid, u, n from ELEMENT where c!=2 and c!=80 and c!=85 and c!=87 and s=1";
+	private static final String	ELEMENT		= "select eid, u, n from ELEMENT where c!=2 and c!=80 and c!=85 and c!=87 and s=1";
 
-	private static final String	ELMENT_UPDATE	= "update ELEMENT set n=? where u=? and eid=?";
+	private static final String	ELEMENT_UPDATE	= "update ELEMENT set n=? where u=? and eid=?";
 
-	private static final int[]	ELMENT_UPDATE_TYPES	= new int[] { 2, 2, 2 };
+	private static final int[]	ELEMENT_UPDATE_TYPES	= new int[] { 2, 2, 2 };
 
 	private static final String	ENUM		= "select enumid,id, name from ENUM";
 
@@ -79,7 +79,7 @@ public class CreateLangAction extends DomainAction {
 		}
 		// element
 		String eid, id;
-		list = db.query(ELMENT);
+		list = db.query(ELEMENT);
 		for (int i = 0; i < list.size(); i++) {
 			row = list.getRow(i);
 
@@ -89,7 +89,7 @@ public class CreateLangAction extends DomainAction {
 			id = u + "." + eid;
 			ti = row.get("n");
 			if (createLang(db, id, ti)) {
-				db.execute(ELMENT_UPDATE, new String[] { "$L{" + domain + ":" + id + "}", u, eid }, ELMENT_UPDATE_TYPES);
+				db.execute(ELEMENT_UPDATE, new String[] { "$L{" + domain + ":" + id + "}", u, eid }, ELEMENT_UPDATE_TYPES);
 			}
 		}
 		// enum

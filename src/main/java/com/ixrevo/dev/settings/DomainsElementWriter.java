@@ -21,7 +21,7 @@ public class DomainsElementWriter implements ElementWriter{
 		try {
 			// Lists only directories that hold datasource.xml, one per line. On an error, whatever
 			// was already appended stays in html.
-			String[] domains = FileUtil.listDirectorys(Path.getDomainRootPath());
+			String[] domains = FileUtil.listDirectories(Path.getDomainRootPath());
 			for (int i = 0; i < domains.length; i++) {
 				String domain = domains[i];
 				String datasourcePath = Path.getDomainPath(domain) + "datasource.xml";

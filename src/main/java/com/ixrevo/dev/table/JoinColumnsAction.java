@@ -24,8 +24,8 @@ public class JoinColumnsAction extends DomainAction {
 		String targetTableName = JoinColumnsUI.getTargetTableName();
 
 		String[] checks = ac.getRequestParameters("_s_columns");
-		String[] ids_soruce = ac.getRequestParameters("columns.c");
-		String[] ids_target = ac.getRequestParameters("columns.id");
+		String[] sourceColumnNames = ac.getRequestParameters("columns.c");
+		String[] targetColumnNames = ac.getRequestParameters("columns.id");
 
 		MapList sourceColumns = db.query(SQL, sourceTableName,
 				2);
@@ -36,10 +36,10 @@ public class JoinColumnsAction extends DomainAction {
 		int count = 0;
 		for (int i = 0; i < checks.length; i++) {
 			if ("1".equals(checks[i])) {
-				int rowIndex = sourceColumns.findRowIndex("c", ids_soruce[i]);
+				int rowIndex = sourceColumns.findRowIndex("c", sourceColumnNames[i]);
 				if (rowIndex >= 0) {
 					Row row = sourceColumns.getRow(rowIndex);
-					addColumn(table, columns, row,targetTableName, ids_target[i]);
+					addColumn(table, columns, row,targetTableName, targetColumnNames[i]);
 					count++;
 				}
 			}

@@ -135,8 +135,8 @@ public class TableUI implements UnitInterceptor{
 		for(int i=0;i<columns.size();i++){
 			Row row=columns.getRow(i);
 			String columnName=row.get("c");
-			String lable=row.get("cl");
-			sb.append(" //").append(lable).append("\n public static final String ").append(columnName).append(" = \"").append(columnName).append("\";\n");
+			String label=row.get("cl");
+			sb.append(" //").append(label).append("\n public static final String ").append(columnName).append(" = \"").append(columnName).append("\";\n");
 		}
 		
 		sb.append("\n}");

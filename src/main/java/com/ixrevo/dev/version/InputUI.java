@@ -37,20 +37,20 @@ public class InputUI implements UnitInterceptor{
 		String root=FileUtil.formatPath(Path.getVersionPath());
 		
 		String temp=path.substring(root.length());
-		String[] directorys="".equals(temp)?null:StringUtil.split(temp,"/");
-		if(!Checker.isEmpty(directorys)){
+		String[] directories="".equals(temp)?null:StringUtil.split(temp,"/");
+		if(!Checker.isEmpty(directories)){
 			setDirectory(html,"root",root,false,true);
 			html.append(" \\ ");
 			
-			for(int i=0;i<directorys.length;i++){
-				if(!"".equals(directorys[i])){
-					root=new StringBuilder(root).append(directorys[i]).append("/").toString();
+			for(int i=0;i<directories.length;i++){
+				if(!"".equals(directories[i])){
+					root=new StringBuilder(root).append(directories[i]).append("/").toString();
 					
-					if(i<directorys.length-1){
-						setDirectory(html,directorys[i],root,false,true);
+					if(i<directories.length-1){
+						setDirectory(html,directories[i],root,false,true);
 						html.append(" \\ ");
 					}else{
-						setDirectory(html,directorys[i],root,false,false);
+						setDirectory(html,directories[i],root,false,false);
 					}
 				}
 			}
@@ -63,11 +63,11 @@ public class InputUI implements UnitInterceptor{
 	
 	private String getList(String path){
 		StringBuffer html=new StringBuffer();
-		String[] directorys=FileUtil.listDirectorys(path);
+		String[] directories=FileUtil.listDirectories(path);
 		
-		if(!Checker.isEmpty(directorys)){
-			for(int i=0;i<directorys.length;i++){
-				setDirectory(html,directorys[i],new StringBuilder(path).append(directorys[i]).toString(),true,true);
+		if(!Checker.isEmpty(directories)){
+			for(int i=0;i<directories.length;i++){
+				setDirectory(html,directories[i],new StringBuilder(path).append(directories[i]).toString(),true,true);
 			}
 		}
 		

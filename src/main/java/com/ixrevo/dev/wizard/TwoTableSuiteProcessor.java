@@ -73,7 +73,7 @@ public abstract class TwoTableSuiteProcessor {
 		}
 		// Father units are created first, then the common ones. Both need the link maps filled
 		// during validation.
-		createFathterTableUnits();
+		createFatherTableUnits();
 		createCommonUnits();
 	}
 	
@@ -145,9 +145,9 @@ public abstract class TwoTableSuiteProcessor {
 		ValidationUtil.isNotNull(vr, ac, linkedFields, unit.getElementComponent("linkedfields"));
 		ElementComponent lec = unit.getElementComponent("linkedfields");
 		// The expected format is father=son pairs joined by '/', e.g. "ID=PID/NO=PNO". Because of
-		// ||, isViladLinkFields runs, and fills the maps, only for a non-empty value. Each father
+		// ||, isValidLinkFields runs, and fills the maps, only for a non-empty value. Each father
 		// column must exist in the father table and each son column in the son table.
-		if(Checker.isEmpty(linkedFields)||isViladLinkFields()){
+		if(Checker.isEmpty(linkedFields)||isValidLinkFields()){
 			String[][] array = StringUtil.split(linkedFields, "/","=");
 			for(int i=0;i<array.length;i++){
 				if(!ComponentUtil.existentColumn(db, fatherTableName, array[i][0])){
@@ -196,7 +196,7 @@ public abstract class TwoTableSuiteProcessor {
 	 * True only when every pair has exactly two parts and the mapping is one-to-one: "A=X/A=Y",
 	 * "A=X/B=X" and "A=X/A=Y/B=Y" each repeat a column.
 	 */
-	private boolean isViladLinkFields(){
+	private boolean isValidLinkFields(){
 		String[][] array = StringUtil.split(linkedFields, "/","=");
 		if(array!=null){
 			for(int i=0;i<array.length;i++){
@@ -227,7 +227,7 @@ public abstract class TwoTableSuiteProcessor {
 		ARemoveButton.create(db, ac, sonListUnitId, elements);
 	}
 	
-	protected abstract void createFathterTableUnits() throws Exception;
+	protected abstract void createFatherTableUnits() throws Exception;
 	/**
 	 * Returns {entered id, element name} pairs, which are checked for validity and duplicates.
 	 */

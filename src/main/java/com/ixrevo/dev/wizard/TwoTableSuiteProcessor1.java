@@ -35,7 +35,7 @@ public class TwoTableSuiteProcessor1 extends TwoTableSuiteProcessor
 	}
 
 	@Override
-	protected void createFathterTableUnits() throws Exception
+	protected void createFatherTableUnits() throws Exception
 	{
 		// page1 is created before the units are placed on it; the query unit is flagged true and
 		// the list unit false.

@@ -32,7 +32,7 @@ public class TwoTableSuiteProcessor2 extends TwoTableSuiteProcessor
 	}
 
 	@Override
-	protected void createFathterTableUnits() throws Exception
+	protected void createFatherTableUnits() throws Exception
 	{
 		// Unlike suite 1, the query unit gets 1 and a null page, so it is not attached to any
 		// page.

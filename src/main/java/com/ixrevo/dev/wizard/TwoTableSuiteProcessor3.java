@@ -28,7 +28,7 @@ public class TwoTableSuiteProcessor3 extends TwoTableSuiteProcessor
 	}
 
 	@Override
-	protected void createFathterTableUnits() throws Exception
+	protected void createFatherTableUnits() throws Exception
 	{
 		AListUnit.create(db, domain, groupId, listUnitId, listUnitName, fatherTableName, queryUnitId, null, true, 1,
 				true, null);
