@@ -33,7 +33,7 @@ public class LockUtil
 		if (!Checker.isEmpty(data))
 			lock = "1".equals(data.getRow(0).get("l"));
 
-		Element locke = unit.getElement(IMG_ELEMENT_ID);
+		Element lockStatus = unit.getElement(IMG_ELEMENT_ID);
 
 		if (lock)
 		{
@@ -41,13 +41,13 @@ public class LockUtil
 
 			buffer.append("<span class=lock");
 
-			String lockId = data.getRow(0).get("ler");
+			String locker = data.getRow(0).get("ler");
 
 			User user = ac.getVisitor().getUser();
 
 			// Only the locker named in "ler", or a ProjectManager, may click to unlock. For
 			// everyone else the listed actions are removed.
-			if (user.getLoginName().equals(lockId) || user instanceof ProjectManager)
+			if (user.getLoginName().equals(locker) || user instanceof ProjectManager)
 			{
 				buffer.append(" onclick=lock(this,'").append(unit.getId()).append("')");
 			}
@@ -58,14 +58,14 @@ public class LockUtil
 
 			buffer.append(">&nbsp;</span>");
 
-			buffer.append("<span class=locker>(by ").append(lockId).append(")</span>");
+			buffer.append("<span class=locker>(by ").append(locker).append(")</span>");
 
-			locke.setCustom(buffer.toString());
+			lockStatus.setCustom(buffer.toString());
 
 		}
 		else
 		{
-			locke.setCustom("<span class=unlock onclick=lock(this,'" + unit.getId() + "')></span>");
+			lockStatus.setCustom("<span class=unlock onclick=lock(this,'" + unit.getId() + "')></span>");
 		}
 	}
 

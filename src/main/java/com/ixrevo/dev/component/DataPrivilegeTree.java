@@ -1,7 +1,5 @@
 package com.ixrevo.dev.component;
 
-import java.sql.Types;
-
 import com.ixrevo.MapList;
 import com.ixrevo.Row;
 import com.ixrevo.context.ActionContext;
@@ -101,9 +99,9 @@ public class DataPrivilegeTree extends ObjectTree {
 	/**
 	 * 相同事务内直接进行数量计算
 	 */
-	public static int getItemCount(DB db, String unitId) throws Exception {
+	public static int getItemCount(DB db, String dpid) throws Exception {
 		// count(*) always returns exactly one row, so row 0 exists.
-		MapList list = db.query(ITEM_SQL, unitId, Types.NUMERIC);
+		MapList list = db.query(ITEM_SQL, dpid, 2);
 		Row row = list.getRow(0);
 		return row.getInt(COUNT_NAME, 0);
 	}

@@ -1,7 +1,5 @@
 package com.ixrevo.dev.component;
 
-import java.sql.Types;
-
 import com.ixrevo.MapList;
 import com.ixrevo.Row;
 import com.ixrevo.context.ActionContext;
@@ -108,8 +106,8 @@ public class EnumerationTree extends ObjectTree {
 	/**
 	 * 相同事务内直接进行数量计算
 	 */
-	private static int getItemCount(DB db, String unitId) throws Exception {
-		MapList list = db.query(ITEM_SQL, unitId, Types.NUMERIC);
+	private static int getItemCount(DB db, String enumId) throws Exception {
+		MapList list = db.query(ITEM_SQL, enumId, 2);
 		Row row = list.getRow(0);
 		return row.getInt(COUNT_NAME, 0);
 	}

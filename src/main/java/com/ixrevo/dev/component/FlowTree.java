@@ -1,7 +1,5 @@
 package com.ixrevo.dev.component;
 
-import java.sql.Types;
-
 import com.ixrevo.MapList;
 import com.ixrevo.Row;
 import com.ixrevo.context.ActionContext;
@@ -68,11 +66,11 @@ public class FlowTree extends ObjectTree {
 			itemCount = getItemCount(db, id);
 			// 标签格式："标签 数量"
 			// 赋人类语言值
-			String lang = LabelRule.getLabel(ac, ObjectTreeHelper
+			String languageValue = LabelRule.getLabel(ac, ObjectTreeHelper
 					.getLabelRule(ac), id, name);
 			// Flows show no reference count. For example, label "Approve" with 3 tasks gives
 			// "Approve 3".
-			name = lang + " " + itemCount;
+			name = languageValue + " " + itemCount;
 			tree.setAttribute("oncontextmenu=wm22()");
 			tree.setAction("/dev/flow.do?m=e&fid=" + id);
 		}
@@ -82,7 +80,7 @@ public class FlowTree extends ObjectTree {
 	}
 
 	public static int getItemCount(DB db, String flowId) throws Exception {
-		MapList list = db.query(ITEM_SQL, flowId, Types.NUMERIC);
+		MapList list = db.query(ITEM_SQL, flowId, 2);
 		Row row = list.getRow(0);
 		// count(*) always returns one row. Column 0 is read, with 0 as the default.
 		return row.getInt(0, 0);

@@ -1,6 +1,5 @@
 package com.ixrevo.dev.component;
 
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +77,7 @@ public abstract class ObjectTree {
 		// 空组是否显示
 		showNullGroup = showNullGroup();
 		// 读取组
-		MapList groups = db.query(SQL_GROUP, groupType, Types.VARCHAR);
+		MapList groups = db.query(SQL_GROUP, groupType, 12);
 		// 读取对象
 		MapList objects = getObjects(db);
 

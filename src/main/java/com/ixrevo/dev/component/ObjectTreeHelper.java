@@ -1,7 +1,5 @@
 package com.ixrevo.dev.component;
 
-import java.sql.Types;
-
 import com.ixrevo.MapList;
 import com.ixrevo.Row;
 import com.ixrevo.context.ActionContext;
@@ -39,33 +37,33 @@ public class ObjectTreeHelper {
 	public static String getUnitIcon(DB db, String unitId, Row unitRow,
 			boolean checkPrivileges) throws Exception {
 		// 通过是否有子单元确定图标颜色
-		int u = 0;
+		int subUnits = 0;
 		// 单元类型
 		int c = unitRow.getInt("c", 1);
 		// 以下类型不查子单元
 		if (c != 4
 				&& c != 7
 				&& c != 9) {
-			// Units of these types skip the sub-unit query, and u stays 0.
-			u = hasSubUnits(db, unitId);
+			// Units of these types skip the sub-unit query, and subUnits stays 0.
+			subUnits = hasSubUnits(db, unitId);
 		}
 
 		// 是否有独立权限
-		boolean a = false;
+		boolean privileged = false;
 		// The checks run in order: au, then dpid, then element privileges. The database is queried
 		// only when the first two are false.
 		if (checkPrivileges) {
-			a = "1".equals(unitRow.get("au"));
-			if (!a) {
-				a = !Checker.isEmpty(unitRow.get("dpid"));
+			privileged = "1".equals(unitRow.get("au"));
+			if (!privileged) {
+				privileged = !Checker.isEmpty(unitRow.get("dpid"));
 			}
-			if (!a) {
-				a = hasElementPrivileges(db, unitId);
+			if (!privileged) {
+				privileged = hasElementPrivileges(db, unitId);
 			}
 		}
 
 		// 是否可访问
-		String rl = unitRow.get("pp");
+		String accessible = unitRow.get("pp");
 
 		// 是否锁住
 		String l = unitRow.get("l", "0");
@@ -75,9 +73,9 @@ public class ObjectTreeHelper {
 
 		// 单元图标
 		StringBuffer icon = new StringBuffer();
-		// Every part is appended as text. For example, c=1, u=1, pp "1", a true, l "0" and y "1"
-		// give u111101.png.
-		icon.append("u").append(c).append(u).append(rl).append(a ? "1" : "0")
+		// Every part is appended as text. For example, c=1, subUnits=1, pp "1", privileged true,
+		// l "0" and y "1" give u111101.png.
+		icon.append("u").append(c).append(subUnits).append(accessible).append(privileged ? "1" : "0")
 				.append(l).append(y).append(".png");
 		return icon.toString();
 	}
@@ -98,7 +96,7 @@ public class ObjectTreeHelper {
 	private static int hasSubUnits(DB db, String unitId) throws Exception {
 		MapList list = db.query(SQL_SUB_UNIT, new String[] { unitId,
 				Integer.toString(80) }, new int[] {
-				Types.NUMERIC, Types.VARCHAR });
+				2, 12 });
 		Row row = list.getRow(0);
 		// Any positive count becomes 1, the digit used in the icon name.
 		return row.getInt(COUNT_NAME, 0) > 0 ? 1 : 0;
@@ -109,7 +107,7 @@ public class ObjectTreeHelper {
 	 */
 	private static boolean hasElementPrivileges(DB db, String unitId)
 			throws Exception {
-		MapList list = db.query(SQL_ELEMENT_PRIVILEGES, unitId, Types.NUMERIC);
+		MapList list = db.query(SQL_ELEMENT_PRIVILEGES, unitId, 2);
 		Row row = list.getRow(0);
 
 		if (row.getInt(COUNT_NAME, 0) > 0) {

@@ -57,8 +57,8 @@ public class TreeTree extends ObjectTree
 		node.setId(PREFIX+id);
 		String name=row.get("tn");
 		// A missing l falls back to "0", giving the icon /domain/dev/c/tree0.png.
-		String icon=row.get("l","0");
-		node.setIcon("/domain/dev/c/tree"+icon+".png");
+		String l=row.get("l","0");
+		node.setIcon("/domain/dev/c/tree"+l+".png");
 		// In check mode the label is just the id and name, and the returned count stays 0.
 		// Otherwise the reference count, labelled name and item count are looked up.
 		if(check) //check=true

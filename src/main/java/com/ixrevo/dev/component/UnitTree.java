@@ -56,11 +56,11 @@ public class UnitTree extends ObjectTree
 	{
 		// Both queries must run before addObject, because addChildren reads the children field.
 		// objectCount adds roots and children, although only roots are returned.
-		MapList parents=db.query(getSql(SQL_UNIT));
+		MapList roots=db.query(getSql(SQL_UNIT));
 		children =db.query(getSql(SQL_UNIT_WITH_PARENT));
-		objectCount=(Checker.isEmpty(parents)?0:parents.size())
+		objectCount=(Checker.isEmpty(roots)?0:roots.size())
 			+(Checker.isEmpty(children)?0:children.size());
-		return parents;
+		return roots;
 	}
 	protected boolean showNullGroup()
 	{

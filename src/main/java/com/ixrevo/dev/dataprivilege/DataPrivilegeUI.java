@@ -30,11 +30,11 @@ public class DataPrivilegeUI implements UnitInterceptor
 	 	String domain=ConsoleDomainUtil.getDomain(ac);
 	 	String src=ac.getRequestParameter("src");
 		// A non-empty src means copying: the config and items of src are loaded instead.
-		boolean next=!Checker.isEmpty(src);
-	 	String id=next?src:ActionContextHelper.getRequest2Session(ac,"dpid",KEY,null);
-		String action=unit.getShowMode();
+		boolean copy=!Checker.isEmpty(src);
+	 	String id=copy?src:ActionContextHelper.getRequest2Session(ac,"dpid",KEY,null);
+		String unitShowMode=unit.getShowMode();
 		Unit dps=(Unit)unit.getElement("dps").getObject();
-		if(next||!"a".equals(action)) //非增加操作，或复制操作
+		if(copy||!"a".equals(unitShowMode)) //非增加操作，或复制操作
 		{
 			// Data is loaded only when the unit has none yet.
 			if(unit.getData()==null)
@@ -45,7 +45,7 @@ public class DataPrivilegeUI implements UnitInterceptor
 				unit.setData(data);
 				dps.setData(itemData);
 				// The copy starts with an empty dpid and l of "0".
-				if(next)
+				if(copy)
 				{
 					data.put(0,"dpid","");
 					data.put(0,"l","0");

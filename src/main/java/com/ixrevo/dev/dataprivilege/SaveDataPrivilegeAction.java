@@ -66,7 +66,7 @@ public class SaveDataPrivilegeAction extends DomainAction
 			}
 			else if("DP".equals(table.getTableName()))
 			{
-				formatEnumeration(table.getRows(),id);
+				formatItem(table.getRows(),id);
 			}
 		}
 	}
@@ -85,7 +85,7 @@ public class SaveDataPrivilegeAction extends DomainAction
 	/**
 	 * Every DP item row is bound to the same id.
 	 */
-	private void formatEnumeration(List<TableRow> rows,String id)
+	private void formatItem(List<TableRow> rows,String id)
 	{
 		for(int i=0;i<rows.size();i++)
 		{

@@ -30,8 +30,8 @@ public class SaveFlowAction extends DomainAction{
 	
 	private static final int[] UPDATE_TYPES = new int[]{2,2};
 
-	private static final String UPDATE_VARS = "update FLOW_SPLIT set d=? where d=? and fid=?";
-	private static final int[] VARS_TYPES = new int[]{2,2,2};
+	private static final String UPDATE_SPLIT_VAR = "update FLOW_SPLIT set d=? where d=? and fid=?";
+	private static final int[] SPLIT_VAR_TYPES = new int[]{2,2,2};
 	
 	private static Version version = new FlowVersion();
 
@@ -79,7 +79,7 @@ public class SaveFlowAction extends DomainAction{
 		
 		FlowList.load(db, domain);
 		
-		// Runs after the rename, so FLOW_SPLIT rows already carry the new fid that UPDATE_VARS
+		// Runs after the rename, so FLOW_SPLIT rows already carry the new fid that UPDATE_SPLIT_VAR
 		// filters on.
 		updateSplitVarId(db, ac, fid);
 		
@@ -146,7 +146,7 @@ public class SaveFlowAction extends DomainAction{
 			// x to y rewrites split rows with d=x to d=y for this flow.
 			if(!Checker.isEmpty(oldValue) && !oldValue.equals(newValue)){
 				String[] values = new String[]{newValue, oldValue, fid};
-				db.execute(UPDATE_VARS, values, VARS_TYPES);
+				db.execute(UPDATE_SPLIT_VAR, values, SPLIT_VAR_TYPES);
 			}
 		}
 	}

@@ -65,16 +65,16 @@ public class CreateLangAction extends DomainAction {
 		// Loaded once per run; ids inserted during the run are not added here.
 		langs = db.query(LANG);
 
-		String u, ti;// unit id, unit title
+		String unitId, title;
 		MapList list = db.query(UNIT);
 		Row row;
 		for (int i = 0; i < list.size(); i++) {
 			row = list.getRow(i);
 			// unit:
-			u = row.get("u");
-			ti = row.get("ti");
-			if (createLang(db, u, ti)) {
-				db.execute(UNIT_UPDATE, new String[] { "$L{" + domain + ":" + u + "}", u }, UNIT_UPDATE_TYPES);
+			unitId = row.get("u");
+			title = row.get("ti");
+			if (createLang(db, unitId, title)) {
+				db.execute(UNIT_UPDATE, new String[] { "$L{" + domain + ":" + unitId + "}", unitId }, UNIT_UPDATE_TYPES);
 			}
 		}
 		// element
@@ -83,28 +83,28 @@ public class CreateLangAction extends DomainAction {
 		for (int i = 0; i < list.size(); i++) {
 			row = list.getRow(i);
 
-			u = row.get("u");
+			unitId = row.get("u");
 			// element:
 			eid = row.get("eid");
-			id = u + "." + eid;
-			ti = row.get("n");
-			if (createLang(db, id, ti)) {
-				db.execute(ELEMENT_UPDATE, new String[] { "$L{" + domain + ":" + id + "}", u, eid }, ELEMENT_UPDATE_TYPES);
+			id = unitId + "." + eid;
+			title = row.get("n");
+			if (createLang(db, id, title)) {
+				db.execute(ELEMENT_UPDATE, new String[] { "$L{" + domain + ":" + id + "}", unitId, eid }, ELEMENT_UPDATE_TYPES);
 			}
 		}
 		// enum
-		String action;
+		String parentId, itemId;
 		list = db.query(ENUM);
 		for (int i = 0; i < list.size(); i++) {
 			row = list.getRow(i);
 
-			action = row.get("enumid");
+			parentId = row.get("enumid");
 			// item:
-			eid = row.get("id");
-			id = "enum." + action + "." + eid;
-			ti = row.get("name");
-			if (createLang(db, id, ti)) {
-				db.execute(ENUM_UPDATE, new String[] { "$L{" + domain + ":" + id + "}", action, eid }, ENUM_UPDATE_TYPES);
+			itemId = row.get("id");
+			id = "enum." + parentId + "." + itemId;
+			title = row.get("name");
+			if (createLang(db, id, title)) {
+				db.execute(ENUM_UPDATE, new String[] { "$L{" + domain + ":" + id + "}", parentId, itemId }, ENUM_UPDATE_TYPES);
 			}
 		}
 		// tree
@@ -112,13 +112,13 @@ public class CreateLangAction extends DomainAction {
 		for (int i = 0; i < list.size(); i++) {
 			row = list.getRow(i);
 
-			action = row.get("tid");
+			parentId = row.get("tid");
 			// item:
-			eid = row.get("id");
-			id = "tree." + action + "." + eid;
-			ti = row.get("n");
-			if (createLang(db, id, ti)) {
-				db.execute(TREE_UPDATE, new String[] { "$L{" + domain + ":" + id + "}", action, eid }, TREE_UPDATE_TYPES);
+			itemId = row.get("id");
+			id = "tree." + parentId + "." + itemId;
+			title = row.get("n");
+			if (createLang(db, id, title)) {
+				db.execute(TREE_UPDATE, new String[] { "$L{" + domain + ":" + id + "}", parentId, itemId }, TREE_UPDATE_TYPES);
 			}
 		}
 

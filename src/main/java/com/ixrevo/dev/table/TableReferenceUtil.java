@@ -16,11 +16,11 @@ public class TableReferenceUtil{
 	 * Units are linked by table name, so a rename rewrites every UNIT row in the domain. Cached
 	 * units and pages still hold the old name and are cleared.
 	 */
-	public static void update(DB db,String domain,String oldTableId,String newTableId) throws Exception{
-		if(Checker.isEmpty(oldTableId)) return;		
-		if(oldTableId.equals(newTableId)) return;
+	public static void update(DB db,String domain,String oldTableName,String newTableName) throws Exception{
+		if(Checker.isEmpty(oldTableName)) return;		
+		if(oldTableName.equals(newTableName)) return;
 		
-		db.execute(SQL_REFERENCE,new String[]{newTableId,oldTableId},new int[]{2,2});
+		db.execute(SQL_REFERENCE,new String[]{newTableName,oldTableName},new int[]{2,2});
 		
 		//由于更改了unit的相应表，因此清除缓冲
 		UnitCache.clearAll(domain);

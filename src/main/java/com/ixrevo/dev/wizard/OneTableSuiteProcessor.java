@@ -44,9 +44,8 @@ public abstract class OneTableSuiteProcessor {
     public void process(DB db, ActionContext ac, String unitId) throws Exception {
         this.init(db, ac, unitId);
 
-        // invalid() returns vr.pass(), so this branch runs when validation failed. Nothing is
-        // written in that case.
-        if (!this.invalid()) {
+        // Nothing is written when validation failed.
+        if (!this.isValid()) {
             ac.getActionResult().setSuccessful(false);
             return;
         }
@@ -99,7 +98,7 @@ public abstract class OneTableSuiteProcessor {
         return id.toLowerCase();
     }
 
-    private boolean invalid() throws Exception {
+    private boolean isValid() throws Exception {
         ValidationResult vr = new ValidationResult(this.ac);
         vr.setUnitId(this.unitId);
 

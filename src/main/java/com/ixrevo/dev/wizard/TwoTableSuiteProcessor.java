@@ -59,12 +59,11 @@ public abstract class TwoTableSuiteProcessor {
 	protected ActionContext ac;
 	
 	/**
-	 * Nothing is written unless every check passes. invalid() returns vr.pass(), which is true on
-	 * success.
+	 * Nothing is written unless every check passes.
 	 */
 	public void process(DB db, ActionContext ac, String unitId) throws Exception {
 		init(db, ac, unitId);
-		if(!invalid()){
+		if(!isValid()){
 			ac.getActionResult().setSuccessful(false);
 			return;
 		}
@@ -133,7 +132,7 @@ public abstract class TwoTableSuiteProcessor {
 		return id.toLowerCase();
 	}
 
-	private boolean invalid() throws Exception {
+	private boolean isValid() throws Exception {
 		ValidationResult vr = new ValidationResult(ac);
 		vr.setUnitId(unitId);
 	

@@ -12,12 +12,12 @@ import com.ixrevo.jdbc.TableRow;
  * AFormUnit, which reads them from DevConfig.
  */
 public class AFatherFormUnit {
-    public static final void create(ActionContext ac, DB db, String domain, String cgid, String uuid,
+    public static final void create(ActionContext ac, DB db, String domain, String cgid, String unitId,
         String uname, String tableName)
         throws Exception {
         Table table = new Table("dev", "UNIT");
         TableRow tr = table.addInsertRow();
-        tr.setValue("u", uuid);
+        tr.setValue("u", unitId);
         tr.setValue("gid", cgid);
         tr.setValue("c", 1);
         tr.setValue("ti", uname);
@@ -27,8 +27,8 @@ public class AFatherFormUnit {
         tr.setValue("cc", DevConfig.getFormColsConfig());
         tr.setValue("t", tableName);
         tr.setValue("dm", 1);
-        // de holds the form SQL that WizardUtil builds for this domain, table and uuid.
-        tr.setValue("de", WizardUtil.getFormUnitSql(db, domain, tableName, uuid));
+        // de holds the form SQL that WizardUtil builds for this domain, table and unitId.
+        tr.setValue("de", WizardUtil.getFormUnitSql(db, domain, tableName, unitId));
         tr.setValue("tb", 1);
         tr.setValue("cb",0);
         tr.setValue("pp", 0);

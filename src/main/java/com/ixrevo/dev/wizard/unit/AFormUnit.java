@@ -12,12 +12,12 @@ import com.ixrevo.util.Checker;
  * config values in force when it was created.
  */
 public class AFormUnit {
-    public static final void create(DB db, String domain, String cgid, String uuid, String uname,
-        String tableName, int accessible, String parent_uuid)
+    public static final void create(DB db, String domain, String cgid, String unitId, String uname,
+        String tableName, int accessible, String parentUnitId)
         throws Exception {
         Table table = new Table("dev", "UNIT");
         TableRow tr = table.addInsertRow();
-        tr.setValue("u", uuid);
+        tr.setValue("u", unitId);
         tr.setValue("gid", cgid);
         tr.setValue("c", 1);
         tr.setValue("ti", uname);
@@ -25,10 +25,10 @@ public class AFormUnit {
         tr.setValue("cc", DevConfig.getFormColsConfig());
         tr.setValue("t", tableName);
         tr.setValue("dm", 1);
-        tr.setValue("de", WizardUtil.getFormUnitSql(db, domain, tableName, uuid));
-        // pid is written only for a non-empty parent_uuid. For null or empty it is left unset.
-        if (!Checker.isEmpty(parent_uuid)) {
-            tr.setValue("pid", parent_uuid);
+        tr.setValue("de", WizardUtil.getFormUnitSql(db, domain, tableName, unitId));
+        // pid is written only for a non-empty parentUnitId. For null or empty it is left unset.
+        if (!Checker.isEmpty(parentUnitId)) {
+            tr.setValue("pid", parentUnitId);
         }
         tr.setValue("tb", DevConfig.getFormShowUnitBorder());
         tr.setValue("ub", DevConfig.getFormShowWrapperBorder());

@@ -8,20 +8,20 @@ import com.ixrevo.jdbc.TableRow;
 import com.ixrevo.util.Checker;
 
 public class AListUnit {
-    public static final void create(DB db, String domain, String cgid, String uuid, String uname,
-        String tableName, String query_uuid, String applySql, boolean hasGridManageColumn,
-        int accessible, boolean showPageNavigator, String parent_uuid)
+    public static final void create(DB db, String domain, String cgid, String unitId, String uname,
+        String tableName, String queryUnitId, String applySql, boolean hasGridManageColumn,
+        int accessible, boolean showPageNavigator, String parentUnitId)
         throws Exception {
         Table table = new Table("dev", "UNIT");
         TableRow tr = table.addInsertRow();
-        tr.setValue("u", uuid);
+        tr.setValue("u", unitId);
         tr.setValue("gid", cgid);
         // c is 2 here, against 1 for forms and pages and 3 for queries.
         tr.setValue("c", 2);
         tr.setValue("ti", uname);
         tr.setValue("st", 1);
         tr.setValue("co", 0);
-        tr.setValue("lqu", query_uuid);
+        tr.setValue("lqu", queryUnitId);
         tr.setValue("t", tableName);
         // A null or empty applySql falls back to the SQL that WizardUtil builds from the table
         // name. The parameter is reassigned, so de gets the generated SQL.
@@ -33,8 +33,8 @@ public class AListUnit {
         tr.setValue("li", "1");
         tr.setValue("ln", "1");
         tr.setValue("lsm", 1);
-        if (!Checker.isEmpty(parent_uuid)) {
-            tr.setValue("pid", parent_uuid);
+        if (!Checker.isEmpty(parentUnitId)) {
+            tr.setValue("pid", parentUnitId);
         }
         tr.setValue("tb", DevConfig.getListShowUnitBorder());
         tr.setValue("ub", DevConfig.getListShowWrapperBorder());

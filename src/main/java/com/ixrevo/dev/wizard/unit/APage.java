@@ -9,11 +9,11 @@ import com.ixrevo.jdbc.TableRow;
  * unlike the unit creators.
  */
 public class APage {
-    public static final void create(DB db, String cgid, String uuid, String uname)
+    public static final void create(DB db, String cgid, String unitId, String uname)
         throws Exception {
         Table table = new Table("dev", "UNIT");
         TableRow tr = table.addInsertRow();
-        tr.setValue("u", uuid);
+        tr.setValue("u", unitId);
         tr.setValue("gid", cgid);
         tr.setValue("c", 1);
         tr.setValue("co", 1);

@@ -12,22 +12,22 @@ import com.ixrevo.util.Checker;
  */
 public class AQueryUnit {
     public static final void create(DB db,
-                                    String cgid, String uuid, String uname,
+                                    String cgid, String unitId, String uname,
                                     int accessible,
-                                    String parent_uuid)
+                                    String parentUnitId)
         throws Exception {
         Table table = new Table("dev", "UNIT");
         TableRow tr = table.addInsertRow();
-        tr.setValue("u", uuid);
+        tr.setValue("u", unitId);
         tr.setValue("gid", cgid);
         tr.setValue("c", 3);
         tr.setValue("ti", uname);
         tr.setValue("st", 1);
         tr.setValue("co", DevConfig.getQueryColumn());
         tr.setValue("cc", DevConfig.getQueryColsConfig());
-        // pid is written only for a non-empty parent_uuid.
-        if(!Checker.isEmpty(parent_uuid)){
-            tr.setValue("pid", parent_uuid);
+        // pid is written only for a non-empty parentUnitId.
+        if(!Checker.isEmpty(parentUnitId)){
+            tr.setValue("pid", parentUnitId);
         }
         tr.setValue("tb", DevConfig.getQueryShowUnitBorder());
         tr.setValue("ub", DevConfig.getQueryShowWrapperBorder());
