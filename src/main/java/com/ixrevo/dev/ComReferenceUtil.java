@@ -44,11 +44,11 @@ public class ComReferenceUtil
 
 	public static int getTableReferenceCount(DB db, String tableName) throws Exception
 	{
-		MapList l = db.query(SQL_TABLE_COUNT, tableName, 2);
+		MapList list = db.query(SQL_TABLE_COUNT, tableName, 2);
 
 		// A count(*) without group by always returns one row, so row 0 exists. Zero is returned if
 		// the column cannot be read.
-		Row row = l.getRow(0);
+		Row row = list.getRow(0);
 
 		return row.getInt(COUNT_NAME, 0);
 	}
@@ -62,9 +62,9 @@ public class ComReferenceUtil
 
 	public static int getEnumerationReferenceCount(DB db, String eid) throws Exception
 	{
-		MapList l = db.query(SQL_ENUMERATION_COUNT, eid, 2);
+		MapList list = db.query(SQL_ENUMERATION_COUNT, eid, 2);
 
-		Row row = l.getRow(0);
+		Row row = list.getRow(0);
 
 		return row.getInt(COUNT_NAME, 0);
 	}
@@ -94,9 +94,9 @@ public class ComReferenceUtil
 
 	public static int getReferenceCount(DB db, String componentId, String id) throws Exception
 	{
-		MapList l = db.query(SQL_COUNT, new String[] { componentId, id }, new int[] { 12, 2 });
+		MapList list = db.query(SQL_COUNT, new String[] { componentId, id }, new int[] { 12, 2 });
 
-		Row row = l.getRow(0);
+		Row row = list.getRow(0);
 
 		return row.getInt(COUNT_NAME, 0);
 	}

@@ -29,7 +29,7 @@ public class ChartUI implements UnitInterceptor {
 	 */
 	protected static final String KEY = "com.ixrevo.dev.chart.ChartUI.chartId";
 	//保存session中的图表类型
-	private static final String U = "com.ixrevo.dev.chart.ChartUI.u";
+	private static final String UNIT_KEY = "com.ixrevo.dev.chart.ChartUI.u";
 	//查找图表记录SQL
 	private static final String SQL = "select * from CHART where cid=?";
 
@@ -52,15 +52,15 @@ public class ChartUI implements UnitInterceptor {
 			KEY, null);
 		//显示模式：a为新增
 		String unitShowMode = unit.getShowMode();
-		// fId picks the sub-unit, CSS and JS: "jfc" for JFreeChart, "fcf" for any other component,
-		// or the session value in add mode.
-		String fId;
+		// chartUnitId picks the sub-unit, CSS and JS: "jfc" for JFreeChart, "fcf" for any other
+		// component, or the session value in add mode.
+		String chartUnitId;
 		//如果是新增
 		if ("a".equals(unitShowMode)) {
 			//删除预览元素，图表预览不需要
 			unit.removeElement("preview");
 			//从session中获取图表类型
-			fId = ActionContextHelper.getRequest2Session(ac, "u", U, null);
+			chartUnitId = ActionContextHelper.getRequest2Session(ac, "u", UNIT_KEY, null);
 		} else {
 			//根据图表ID获取图表对象
 			ChartComponent cc = ChartProvider.getChart(domain, chartId);
@@ -72,7 +72,7 @@ public class ChartUI implements UnitInterceptor {
 				//向页面底部添加图表预览的JS脚本，页面加载结束后显示图表
 				page.addBottomScript("preview('" + url + "');");
 				//设置JFreeChart类型
-				fId = "jfc";
+				chartUnitId = "jfc";
 			} else {
 				//获取预览元素
 				ElementComponent preview = (ElementComponent) unit.getElement("preview");
@@ -84,15 +84,15 @@ public class ChartUI implements UnitInterceptor {
 				//将预览内容赋值给元素
 				preview.setHtml(html.toString());
 				//设置FusionChartsFree类型
-				fId = "fcf";
+				chartUnitId = "fcf";
 			}
 		}
 		//获取图表子单元
-		Unit chartUnit = UnitFactory.getUnit(ac, "dev", fId, page);
+		Unit chartUnit = UnitFactory.getUnit(ac, "dev", chartUnitId, page);
 		//将图表子单元赋值给chart元素对象，用于输出图表子单元
 		unit.getElement("chart").setObject(chartUnit);
 		//设置图表子单元类型
-		unit.getElement("u").setDefaultValue(fId);
+		unit.getElement("u").setDefaultValue(chartUnitId);
 		//如果不是复制图表并且是新增模式
 		if (!copy && "a".equals(unitShowMode)) {
 			//设置图表所在图表组ID
@@ -109,7 +109,7 @@ public class ChartUI implements UnitInterceptor {
 			chartUnit.setData(data);
 			// Only the fcf sub-unit has these nested units; the jfc path sets data on chartUnit
 			// alone.
-			if ("fcf".equals(fId)) {
+			if ("fcf".equals(chartUnitId)) {
 				//用户单元必须在setData完成之后才能使用，因为用户单元element对应的对象才创建出来
 				((Unit) chartUnit.getElement("font").getObject()).setData(data);
 				((Unit) chartUnit.getElement("canvas").getObject()).setData(data);
@@ -130,9 +130,9 @@ public class ChartUI implements UnitInterceptor {
 			}
 		}
 		//添加图表子单元CSS
-		page.addCssPath("/domain/dev/chart." + fId + ".css");
+		page.addCssPath("/domain/dev/chart." + chartUnitId + ".css");
 		//添加图表子单元JS
-		page.addBottomJsPath("/domain/dev/chart." + fId + ".js");
+		page.addBottomJsPath("/domain/dev/chart." + chartUnitId + ".js");
 		//图表子单元有必要的话锁定元素
 		LockUtil.setElements(ac, chartUnit, new Object[][] {
 			{

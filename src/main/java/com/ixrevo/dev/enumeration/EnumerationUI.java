@@ -52,7 +52,7 @@ public class EnumerationUI implements UnitInterceptor
             unit.setTitle(title.toString());//显示枚举数据预览
         }
         
-        Unit el=(Unit)unit.getElement("el").getObject();//枚举元素树
+        Unit itemUnit=(Unit)unit.getElement("el").getObject();//枚举元素树
         
         if (!copy && "a".equals(unitShowMode))
         {
@@ -67,7 +67,7 @@ public class EnumerationUI implements UnitInterceptor
             MapList enumerationData=db.query(SQL_ENUMERATION,eid,2);//获取枚举数据结构
             
             unit.setData(configData);
-            setItemData(el,enumerationData);
+            setItemData(itemUnit,enumerationData);
             
             if (copy)//复制新增
             {
@@ -76,7 +76,7 @@ public class EnumerationUI implements UnitInterceptor
             }
         }
         
-        LockUtil.setElements(ac,unit,new Object[][]{{unit,"save"},{el,"add","remove"}});
+        LockUtil.setElements(ac,unit,new Object[][]{{unit,"save"},{itemUnit,"add","remove"}});
         
         if ("e".equals(unitShowMode))
         {

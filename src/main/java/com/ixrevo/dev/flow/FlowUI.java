@@ -61,12 +61,12 @@ public class FlowUI implements UnitInterceptor{
 			}
 		}
 		
-		Object[][] uis = {
+		Object[][] actions = {
 			{unit, "save"},
 			{variablesUnit, "add", "remove"}
 		};
 		
-        LockUtil.setElements(ac, unit, uis);
+        LockUtil.setElements(ac, unit, actions);
         
 		return unit.write(ac);
 	}

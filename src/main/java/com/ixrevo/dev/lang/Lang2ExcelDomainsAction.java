@@ -27,10 +27,10 @@ public class Lang2ExcelDomainsAction extends Unit2ExcelAction {
 	protected void config(ActionContext ac) throws Exception {
 		super.config(ac);
 
-		ElementComponent e = new TextFieldElement();
-		e.setId(DOMAIN_ID);
-		e.setName("域");
-		elements.add(0, e);
+		ElementComponent domainElement = new TextFieldElement();
+		domainElement.setId(DOMAIN_ID);
+		domainElement.setName("域");
+		elements.add(0, domainElement);
 		// Only the first element with id "type" is dropped from the output.
 		for (int i = 0; i < elements.size(); i++) {
 			if ("type".equals(elements.get(i).getId())) {

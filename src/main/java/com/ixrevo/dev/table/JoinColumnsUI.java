@@ -58,11 +58,11 @@ public class JoinColumnsUI implements UnitInterceptor{
 			
 			//set src --> tar css
 			MapList targetData=db.query(SQL,targetTableName,2);
-			Element id=columns.getElement("id");
+			Element idElement=columns.getElement("id");
 			for(int i=0;i<data.size();i++){
 				String columnName=data.getRow(i).get("c");
 				if(targetData.findRowIndex("c",columnName)>=0){
-					id.setCss(i,CSS_RENAME);
+					idElement.setCss(i,CSS_RENAME);
 				}
 			}
 		}

@@ -76,7 +76,7 @@ public class TableUI implements UnitInterceptor{
 		if("a".equals(unitShowMode)||tableExistent||!hasPrimaryKey(domain,tableName))
 			unit.removeElement("create");
 			
-		Unit c=(Unit)unit.getElement("column").getObject();
+		Unit columnUnit=(Unit)unit.getElement("column").getObject();
 		// A new table in mode "a" loads no data; only the group id is prefilled.
 		if(!copy&&"a".equals(unitShowMode)){
 			String groupId=ac.getRequestParameter("groupid");
@@ -87,7 +87,7 @@ public class TableUI implements UnitInterceptor{
 			//set unit data
 			unit.setData(tableData);
 			unit.setData(tableData);
-			setColumnData(c,columnData);			
+			setColumnData(columnUnit,columnData);			
 			
 			if(copy){
 				// Blanking the name makes a save create a new definition. This requires the source
@@ -98,20 +98,20 @@ public class TableUI implements UnitInterceptor{
 		}
 		
 		if("e".equals(unitShowMode)){
-			setTips(unit,c.getData());
-			if(DevConfig.isSupportColumnBasedLang()) setLang(ac,unit,c);
+			setTips(unit,columnUnit.getData());
+			if(DevConfig.isSupportColumnBasedLang()) setLang(ac,unit,columnUnit);
 		}
 		
 		// The Java constant class needs saved table data, so it is never built in mode "a".
 		if(!"a".equals(unitShowMode)&&AppConfig.isIxreVo())
-			unit.getElement("java").setDefaultValue(getJava(unit,c));
+			unit.getElement("java").setDefaultValue(getJava(unit,columnUnit));
 		else unit.removeGroup("java");
 		
-		LockUtil.setElements(ac,unit,new Object[][]{{unit,"create","import","save"},{c,"add","remove","addlang"}});
+		LockUtil.setElements(ac,unit,new Object[][]{{unit,"create","import","save"},{columnUnit,"add","remove","addlang"}});
 		
 		if("a".equals(unitShowMode)){
 			unit.removeGroup("s");
-			c.removeElement("excel");
+			columnUnit.removeElement("excel");
 		}else if(!tableExistent){
 			Element insertsql=((Unit)unit.getElement("script").getObject()).getElement("insertsql");
 			insertsql.setHtml("");
@@ -148,7 +148,7 @@ public class TableUI implements UnitInterceptor{
 	 * Warns only when columns exist but none is both valid and a primary key. An empty column list
 	 * gives no tip.
 	 */
-	private void setTips(Unit t,MapList columnData){
+	private void setTips(Unit tableUnit,MapList columnData){
 		DeveloperTips dt=new DeveloperTips();
 		if(!Checker.isEmpty(columnData)){
 			boolean hasPK=false;
@@ -162,15 +162,15 @@ public class TableUI implements UnitInterceptor{
 			if(!hasPK) dt.addTip(1,null,"未设置主键");
 		}
 		
-		dt.setTips(t);
+		dt.setTips(tableUnit);
 	}
 	
 	/**
 	 * A label whose $L{} expression fully resolves shows its text in lang. An unresolved or plain
 	 * label stores "null" or nothing and shows the addlang button.
 	 */
-	private void setLang(ActionContext ac,Unit t,Unit c){
-		MapList columnData=c.getData();
+	private void setLang(ActionContext ac,Unit tableUnit,Unit columnUnit){
+		MapList columnData=columnUnit.getData();
 		boolean hasTodoLang=false;
 		if(!Checker.isEmpty(columnData)){
 			for(int i=0;i<columnData.size();i++){
@@ -187,18 +187,18 @@ public class TableUI implements UnitInterceptor{
 			}
 		}
 		
-		ElementComponent name=(ElementComponent)c.getElement("c");
+		ElementComponent nameElement=(ElementComponent)columnUnit.getElement("c");
 		// Name and label fields give up 26 to make room for the lang column. Cell widths follow
 		// the new width, e.g. 200 becomes 174 with a cell width of 186.
-		name.setWidth(name.getWidth()-26);
-		name.setTdWidth(name.getWidth()+12);
+		nameElement.setWidth(nameElement.getWidth()-26);
+		nameElement.setTdWidth(nameElement.getWidth()+12);
 		
-		ElementComponent label=(ElementComponent)c.getElement("cl");
-		label.setWidth(label.getWidth()-26);
-		label.setTdWidth(label.getWidth()+4);
+		ElementComponent labelElement=(ElementComponent)columnUnit.getElement("cl");
+		labelElement.setWidth(labelElement.getWidth()-26);
+		labelElement.setTdWidth(labelElement.getWidth()+4);
 		
-		c.getElement("lang").setShowMode(1);
-		if(hasTodoLang) c.getElement("addlang").setShowMode(3);
+		columnUnit.getElement("lang").setShowMode(1);
+		if(hasTodoLang) columnUnit.getElement("addlang").setShowMode(3);
 	}
 
 	/**

@@ -37,33 +37,33 @@ public class TreeUI implements UnitInterceptor
         //取树的标识,树列表带树标识参数,其它页面直接从会话中取
         String treeId = copy ? source : ActionContextHelper.getRequest2Session(ac, "treeid", KEY, null);
 
-        Unit t = (Unit)unit.getElement("t").getObject();
-        String unitShowMode = t.getShowMode();
+        Unit configUnit = (Unit)unit.getElement("t").getObject();
+        String unitShowMode = configUnit.getShowMode();
 
         //取的树数据
-        Unit i = (Unit)unit.getElement("i").getObject();
+        Unit itemUnit = (Unit)unit.getElement("i").getObject();
         // Create mode uses the root data and the request's group id; copy mode always takes the
         // load branch.
         if (!copy && "a".equals(unitShowMode)) //创建模式
         {
             String groupId = ac.getRequestParameter("groupid"); //树的加锁组 ID
-            t.getElement("gid").setDefaultValue(groupId);
-            i.setData(root); //树数据
+            configUnit.getElement("gid").setDefaultValue(groupId);
+            itemUnit.setData(root); //树数据
         }
         else
         {
-            // Queries run only when t has no data yet.
-            if (t.getData() == null) //表示没数据
+            // Queries run only when configUnit has no data yet.
+            if (configUnit.getData() == null) //表示没数据
             {
                 DB db = DBHelper.getDomainDB(domain);
                 MapList configData = db.query(SQL_CONFIG, treeId, 2); //树配置信息
                 MapList itemData = db.query(SQL_ITEM, treeId, 2); //树数据
                 unit.setData(configData);
-                t.setData(configData);
-                i.setData(itemData);
+                configUnit.setData(configData);
+                itemUnit.setData(itemData);
 
-                // The same configData was already set on unit and t, so both see the emptied tid
-                // and l of "0".
+                // The same configData was already set on unit and configUnit, so both see the
+                // emptied tid and l of "0".
                 if (copy)
                 {
                     //如果是复制,则清空树的标识,重置是否锁定
@@ -74,7 +74,7 @@ public class TreeUI implements UnitInterceptor
         }
 
         //编辑设置加锁，查看解锁
-        LockUtil.setElements(ac, t, new Object[][] { { unit, "save" } });
+        LockUtil.setElements(ac, configUnit, new Object[][] { { unit, "save" } });
 
         return unit.write(ac);
     }

@@ -36,8 +36,8 @@ public class InputUI implements UnitInterceptor{
 		StringBuffer html=new StringBuffer(" ");
 		String root=FileUtil.formatPath(Path.getVersionPath());
 		
-		String temp=path.substring(root.length());
-		String[] directories="".equals(temp)?null:StringUtil.split(temp,"/");
+		String relativePath=path.substring(root.length());
+		String[] directories="".equals(relativePath)?null:StringUtil.split(relativePath,"/");
 		if(!Checker.isEmpty(directories)){
 			setDirectory(html,"root",root,false,true);
 			html.append(" \\ ");

@@ -32,8 +32,8 @@ public class OutputVersionAction implements Action{
 			Version version=VersionFactory.getVersion(type);
 			version.save(outputMode,domain,batchId,ids);
 
-			String[] array={Integer.toString(ids.size()),batchId};
-			result.addSuccessMessage(LangUtil.get(ac,"dev","output.1",array));
+			String[] params={Integer.toString(ids.size()),batchId};
+			result.addSuccessMessage(LangUtil.get(ac,"dev","output.1",params));
 		}catch(Exception e){
 			result.setSuccessful(false);
 			result.addErrorMessage(LangUtil.get(ac,"dev","output.0"));

@@ -30,10 +30,10 @@ public class CaseListUI implements UnitInterceptor {
     public String intercept(ActionContext ac, Unit unit) throws Exception {
         unit.setData(DATA_DEMO);
 
-        IxreVoSession fus = ActionContextHelper.getSession(ac);
+        IxreVoSession session = ActionContextHelper.getSession(ac);
         // Settings are looked up by domain and unit id. The cast assumes every intercepted unit is
         // a UnitComponent.
-        UnitSettings us = fus.getUnitSettings(((UnitComponent) unit).getDomain(), unit.getId());
+        UnitSettings us = session.getUnitSettings(((UnitComponent) unit).getDomain(), unit.getId());
         // Page 1 with two rows per page shows exactly the two demo rows.
         us.setPageNumber(1);
         us.setMaxSize(2);

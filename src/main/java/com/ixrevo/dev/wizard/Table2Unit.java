@@ -28,10 +28,10 @@ public class Table2Unit {
 		if(index>0){
 			// The domain part is lower-cased and the table part upper-cased. A leading '|' is not
 			// split.
-			String tempDomain = tableName.substring(0,index).toLowerCase().trim();
+			String domain = tableName.substring(0,index).toLowerCase().trim();
 			tableName = tableName.substring(index+1).toUpperCase().trim();
-			DB tempDB = DBHelper.getDomainDB(tempDomain);
-			columns = tempDB.query(SQL, tableName, 2);
+			DB domainDB = DBHelper.getDomainDB(domain);
+			columns = domainDB.query(SQL, tableName, 2);
 		}else{
 			columns = db.query(SQL, tableName, 2);
 		}
