@@ -1,6 +1,7 @@
 package com.ixrevo.dev;
 
 import com.ixrevo.context.ActionContext;
+import com.ixrevo.dev.version.OutputMode;
 import com.ixrevo.dev.version.Version;
 import com.ixrevo.etl.ETLUtil;
 import com.ixrevo.framework.config.DevConfig;
@@ -23,7 +24,7 @@ public class VersionUtil
 		String batchId = ETLUtil.getBatchId(ac);
 		
 		// Saves only this one id, under the batch id taken from the context.
-		version.save(2, domain, batchId, ids);
+		version.save(OutputMode.OBJECT, domain, batchId, ids);
 	}
 
 }

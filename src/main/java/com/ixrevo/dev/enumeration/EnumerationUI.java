@@ -7,6 +7,7 @@ import com.ixrevo.context.ActionContext;
 import com.ixrevo.context.ActionContextHelper;
 import com.ixrevo.dev.ConsoleDomainUtil;
 import com.ixrevo.dev.LockUtil;
+import com.ixrevo.dev.tips.DeveloperTip;
 import com.ixrevo.dev.tips.DeveloperTips;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.jdbc.util.DBHelper;
@@ -96,7 +97,7 @@ public class EnumerationUI implements UnitInterceptor
         if ((dataMode==2 || dataMode==0)
             && "1".equals(row.get("c"))) 
         {
-            dt.addTip(1,"启动缓存","数据来自数据库的动态枚举，一般不应启动缓存。");
+            dt.addTip(DeveloperTip.ALERT,"启动缓存","数据来自数据库的动态枚举，一般不应启动缓存。");
         }
         
         dt.setTips(unit);

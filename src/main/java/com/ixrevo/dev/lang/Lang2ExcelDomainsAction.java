@@ -12,6 +12,8 @@ import com.ixrevo.view.element.component.TextFieldElement;
 
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.IndexedColors;
 
 /**
  * Exports LANG rows of every alterable domain into one sheet, with a leading domain column.
@@ -61,8 +63,8 @@ public class Lang2ExcelDomainsAction extends Unit2ExcelAction {
 		if ("1".equals(dataRow.get("type"))) {
 			if(flagStyle == null) {
 				flagStyle = createDefaultDataStyle(wb);
-				flagStyle.setFillForegroundColor((short) 45);
-				flagStyle.setFillPattern((short) 1);
+				flagStyle.setFillForegroundColor(IndexedColors.ROSE.getIndex());
+				flagStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 			}
 			return flagStyle;
 		} else {

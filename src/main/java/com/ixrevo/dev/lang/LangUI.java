@@ -14,6 +14,7 @@ import com.ixrevo.jdbc.util.DBHelper;
 import com.ixrevo.support.UnitInterceptor;
 import com.ixrevo.util.Checker;
 import com.ixrevo.util.StringUtil;
+import com.ixrevo.view.element.ElementComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +45,8 @@ public class LangUI implements UnitInterceptor {
 			unit.removeElement("add");
 			unit.removeElement("remove");
 			
-			unit.getElement("id").setShowMode(4);
-			unit.getElement("v00").setShowMode(4);
+			unit.getElement("id").setShowMode(ElementComponent.READONLY);
+			unit.getElement("v00").setShowMode(ElementComponent.READONLY);
 		}
 		
 		if (!Checker.isEmpty(data)) {

@@ -7,6 +7,7 @@ import com.ixrevo.Unit;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.support.UnitInterceptor;
 import com.ixrevo.util.Checker;
+import com.ixrevo.view.element.ElementComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +46,9 @@ public class LangConfigUI implements UnitInterceptor {
 				}
 				
 				if (systemLangs.contains(row.get("mapping"))) {
-					langCode.setShowMode(i, 4);
-					langName.setShowMode(i, 4);
-					mapping.setShowMode(i, 4);
+					langCode.setShowMode(i, ElementComponent.READONLY);
+					langName.setShowMode(i, ElementComponent.READONLY);
+					mapping.setShowMode(i, ElementComponent.READONLY);
 					
 					unit.setListSelectAttribute(i, "disabled=\"disabled\"");
 				}

@@ -108,7 +108,7 @@ public class InputDatabaseTableAction extends DomainAction {
 			int isNullable = meta.isNullable(i);
 			tr = table.addInsertRow();
 			tr.setValue("pk", pkNames.contains(columnName) ? "1" : "0");
-			tr.setValue("nn", isNullable == 0 ? "1" : "0");
+			tr.setValue("nn", isNullable == ResultSetMetaData.columnNoNulls ? "1" : "0");
 			tr.setValue("t", tableName);
 			tr.setValue("c", columnName);
 			tr.setValue("dt", type);

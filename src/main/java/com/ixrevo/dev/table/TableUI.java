@@ -9,6 +9,7 @@ import com.ixrevo.context.ActionContextHelper;
 import com.ixrevo.dev.ConsoleDomainUtil;
 import com.ixrevo.dev.LockUtil;
 import com.ixrevo.dev.SQLUtil;
+import com.ixrevo.dev.tips.DeveloperTip;
 import com.ixrevo.dev.tips.DeveloperTips;
 import com.ixrevo.framework.config.AppConfig;
 import com.ixrevo.framework.config.DevConfig;
@@ -159,7 +160,7 @@ public class TableUI implements UnitInterceptor{
 				hasPK=true;
 				break;
 			}
-			if(!hasPK) dt.addTip(1,null,"未设置主键");
+			if(!hasPK) dt.addTip(DeveloperTip.ALERT,null,"未设置主键");
 		}
 		
 		dt.setTips(tableUnit);
@@ -197,8 +198,8 @@ public class TableUI implements UnitInterceptor{
 		labelElement.setWidth(labelElement.getWidth()-26);
 		labelElement.setTdWidth(labelElement.getWidth()+4);
 		
-		columnUnit.getElement("lang").setShowMode(1);
-		if(hasTodoLang) columnUnit.getElement("addlang").setShowMode(3);
+		columnUnit.getElement("lang").setShowMode(ElementComponent.TEXT);
+		if(hasTodoLang) columnUnit.getElement("addlang").setShowMode(ElementComponent.INPUT);
 	}
 
 	/**

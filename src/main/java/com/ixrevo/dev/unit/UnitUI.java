@@ -9,6 +9,7 @@ import com.ixrevo.context.ActionContextHelper;
 import com.ixrevo.dev.ConsoleDomainUtil;
 import com.ixrevo.dev.LockUtil;
 import com.ixrevo.dev.SQLUtil;
+import com.ixrevo.dev.tips.DeveloperTip;
 import com.ixrevo.dev.tips.DeveloperTips;
 import com.ixrevo.framework.config.DevConfig;
 import com.ixrevo.framework.config.Domains;
@@ -16,6 +17,7 @@ import com.ixrevo.jdbc.DB;
 import com.ixrevo.jdbc.util.DBHelper;
 import com.ixrevo.support.UnitInterceptor;
 import com.ixrevo.util.Checker;
+import com.ixrevo.view.element.ElementComponent;
 import com.ixrevo.view.enumeration.EnumerationUtil;
 import com.ixrevo.view.tree.TreeUtil;
 import com.ixrevo.view.unit.UnitComponent;
@@ -120,10 +122,10 @@ public class UnitUI implements UnitInterceptor {
         Row row = unit.getData().getRow(0);
         DeveloperTips dt = new DeveloperTips();
         if ("1".equals(row.get("pp")) && !"1".equals(row.get("au"))) {
-            dt.addTip(3, "需要授权", "可访问的单元一般应当设为需要授权，否则，未登录系统时也能访问");
+            dt.addTip(DeveloperTip.INFO, "需要授权", "可访问的单元一般应当设为需要授权，否则，未登录系统时也能访问");
         }
         if (!"1".equals(row.get("y"))) {
-            dt.addTip(3, "发布", "当前单元未发布");
+            dt.addTip(DeveloperTip.INFO, "发布", "当前单元未发布");
         }
         dt.setTips(unit);
     }
@@ -174,8 +176,8 @@ public class UnitUI implements UnitInterceptor {
                 e.getElement("n").setTdColSpan(3);//edit model
                 break;
             case 2: // xml
-                unit.getElement("la").setShowMode(7);//layout
-                unit.getElement("g").setShowMode(7); //image
+                unit.getElement("la").setShowMode(ElementComponent.HIDDEN);//layout
+                unit.getElement("g").setShowMode(ElementComponent.HIDDEN); //image
                 u.removeElement("x");
                 u.removeElement("ma");//map list
                 e.removeElement("qm");
@@ -194,7 +196,7 @@ public class UnitUI implements UnitInterceptor {
 
                 u.getElement("pp").setTdColSpan(3);
                 Element unitEditShowMode = u.getElement("me");//edit model
-                unitEditShowMode.setShowMode(7);
+                unitEditShowMode.setShowMode(ElementComponent.HIDDEN);
                 unitEditShowMode.setSuffix(null);
 
                 u.removeElement("r");//refresh time

@@ -11,10 +11,9 @@ public class WizardUI implements UnitInterceptor
 
 	public String intercept(ActionContext ac, Unit unit) throws Exception
 	{
-		// The request parameter "wizard.suite" overrides the session value. This literal must
-		// equal SESSION_KEY, which WizardAction reads, and it defaults to "11".
+		// The request parameter "wizard.suite" overrides the session value.
 		String suiteId = ActionContextHelper.getRequest2Session(ac, "wizard.suite",
-				"com.ixrevo.dev.wizard.WizardUI.suite", "11");
+				SESSION_KEY, SuiteFactory.DEFAULT);
 		Suite suite = SuiteFactory.getSuite(suiteId);
 		unit.getElement("case").setObject(suite.getCaseUnit(ac));
 		unit.getElement("suite").setDefaultValue(suiteId);

@@ -1,11 +1,13 @@
 package com.ixrevo.dev.wizard.element;
 
 import com.ixrevo.context.ActionContext;
+import com.ixrevo.dev.wizard.ButtonOrder;
 import com.ixrevo.dev.wizard.WizardLang;
 import com.ixrevo.dev.wizard.WizardUtil;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.jdbc.Table;
 import com.ixrevo.jdbc.TableRow;
+import com.ixrevo.view.element.ElementComponent;
 
 import java.util.List;
 
@@ -24,9 +26,9 @@ public class AAddButton {
 		tr.setValue("l","/common/images/tool/add.png");
 		tr.setValue("n",WizardLang.get(ac,"add"));
 		tr.setValue("b",0);
-		tr.setValue("o",3);
+		tr.setValue("o",ButtonOrder.ADD);
 		tr.setValue("cu","onclick=doListAdd('"+unitId+"')");
-		tr.setValue("ms",9);
+		tr.setValue("ms",ElementComponent.NONE);
 		tr.setValue("a","0");
 		tr.setValue("au","0");
 		tr.setValue("s",1);	

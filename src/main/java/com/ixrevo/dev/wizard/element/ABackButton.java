@@ -1,6 +1,7 @@
 package com.ixrevo.dev.wizard.element;
 
 import com.ixrevo.context.ActionContext;
+import com.ixrevo.dev.wizard.ButtonOrder;
 import com.ixrevo.dev.wizard.WizardLang;
 import com.ixrevo.dev.wizard.WizardUtil;
 import com.ixrevo.jdbc.DB;
@@ -24,7 +25,7 @@ public class ABackButton {
 		tr.setValue("l","/common/images/tool/back.png");
 		tr.setValue("n",WizardLang.get(ac,"back"));
 		tr.setValue("b",0);
-		tr.setValue("o",0);
+		tr.setValue("o",ButtonOrder.BACK);
 		tr.setValue("cu","onclick=doLink('"+forward+"')");
 		tr.setValue("a","0");
 		tr.setValue("au",0);

@@ -1,6 +1,7 @@
 package com.ixrevo.dev.wizard.element;
 
 import com.ixrevo.context.ActionContext;
+import com.ixrevo.dev.wizard.ButtonOrder;
 import com.ixrevo.dev.wizard.WizardLang;
 import com.ixrevo.dev.wizard.WizardUtil;
 import com.ixrevo.jdbc.DB;
@@ -24,7 +25,7 @@ public class AClearButton {
 		tr.setValue("l","/common/images/tool/clear.png");
 		tr.setValue("n",WizardLang.get(ac,"clear"));
 		tr.setValue("b",0);
-		tr.setValue("o",1);		
+		tr.setValue("o",ButtonOrder.CLEAR);		
 		tr.setValue("aa","com.ixrevo.support.action.ClearAction");
 		tr.setValue("asf",forward);
 		tr.setValue("aff",forward);

@@ -2,6 +2,7 @@ package com.ixrevo.dev.wizard.element;
 
 import com.ixrevo.LangUtil;
 import com.ixrevo.context.ActionContext;
+import com.ixrevo.dev.wizard.ButtonOrder;
 import com.ixrevo.dev.wizard.WizardLang;
 import com.ixrevo.dev.wizard.WizardUtil;
 import com.ixrevo.jdbc.DB;
@@ -22,7 +23,7 @@ public class ADeleteActionButton {
 		tr.setValue("l","/common/images/tool/delete.png");
 		tr.setValue("n",WizardLang.get(ac,"delete"));
 		tr.setValue("b",0);
-		tr.setValue("o",6);
+		tr.setValue("o",ButtonOrder.DELETE);
 		// The onclick text is built from elementId, so the id has to be resolved before this line.
 		tr.setValue("cu",getOnclick(domain,unitId,elementId,unitType));
 		tr.setValue("a","1");

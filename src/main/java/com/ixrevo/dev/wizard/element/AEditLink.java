@@ -1,6 +1,7 @@
 package com.ixrevo.dev.wizard.element;
 
 import com.ixrevo.context.ActionContext;
+import com.ixrevo.dev.wizard.ButtonOrder;
 import com.ixrevo.dev.wizard.WizardLang;
 import com.ixrevo.dev.wizard.WizardUtil;
 import com.ixrevo.jdbc.DB;
@@ -19,7 +20,7 @@ public class AEditLink {
 		tr.setValue("c",11);
 		tr.setValue("n",WizardLang.get(ac,"edit"));
 		tr.setValue("b",1);
-		tr.setValue("o",10002);
+		tr.setValue("o",ButtonOrder.EDIT);
 		// The "e" argument is the only difference from the scan link URL. Otherwise this row
 		// matches AScanLink apart from label and o, which is 10002 here and 10001 there.
 		tr.setValue("l",WizardUtil.getListUrl(domain,pageId,targetUnitId,"e",tableName));

@@ -1,6 +1,7 @@
 package com.ixrevo.dev.wizard.element;
 
 import com.ixrevo.context.ActionContext;
+import com.ixrevo.dev.wizard.ButtonOrder;
 import com.ixrevo.dev.wizard.WizardLang;
 import com.ixrevo.dev.wizard.WizardUtil;
 import com.ixrevo.jdbc.DB;
@@ -24,7 +25,7 @@ public class AQueryButton {
 		tr.setValue("l","/common/images/tool/query.png");
 		tr.setValue("n",WizardLang.get(ac,"query"));
 		tr.setValue("b",0);
-		tr.setValue("o",2);
+		tr.setValue("o",ButtonOrder.QUERY);
 		tr.setValue("a","1");
 		tr.setValue("aa","com.ixrevo.support.action.QueryAction");
 		tr.setValue("asf",forward);

@@ -2,11 +2,13 @@ package com.ixrevo.dev.wizard.element;
 
 import com.ixrevo.LangUtil;
 import com.ixrevo.context.ActionContext;
+import com.ixrevo.dev.wizard.ButtonOrder;
 import com.ixrevo.dev.wizard.WizardLang;
 import com.ixrevo.dev.wizard.WizardUtil;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.jdbc.Table;
 import com.ixrevo.jdbc.TableRow;
+import com.ixrevo.view.element.ElementComponent;
 
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +35,7 @@ public class ASaveActionButton {
 		tr.setValue("l","/common/images/tool/save.png");
 		tr.setValue("n",WizardLang.get(ac,"save"));
 		tr.setValue("b",0);
-		tr.setValue("o",9);
+		tr.setValue("o",ButtonOrder.SAVE);
 		tr.setValue("a","1");
 		// Each table entry ends in a semicolon. Table "T" and unit "u1" give "T,u1;". With son
 		// "S","u2" and map {FID=ID}, it becomes "T,u1;S,u2,FID=u1.ID;" and av becomes "u1,u2".
@@ -52,7 +54,7 @@ public class ASaveActionButton {
 		tr.setValue("aff",forward);
 		tr.setValue("asm",LangUtil.get(ac,"dev","action.save.1"));
 		tr.setValue("afm",LangUtil.get(ac,"dev","action.save.0"));
-		tr.setValue("ms",9);
+		tr.setValue("ms",ElementComponent.NONE);
 		tr.setValue("au",1);
 		tr.setValue("aum",9);
 		tr.setValue("s",1);	

@@ -1,6 +1,7 @@
 package com.ixrevo.dev.wizard.element;
 
 import com.ixrevo.context.ActionContext;
+import com.ixrevo.dev.wizard.ButtonOrder;
 import com.ixrevo.dev.wizard.WizardLang;
 import com.ixrevo.dev.wizard.WizardUtil;
 import com.ixrevo.jdbc.DB;
@@ -19,7 +20,7 @@ public class AScanLink {
 		tr.setValue("c",11);
 		tr.setValue("n",WizardLang.get(ac,"scan"));
 		tr.setValue("b",1);
-		tr.setValue("o",10001);
+		tr.setValue("o",ButtonOrder.SCAN);
 		// The "s" argument is the only difference from the edit link URL. Otherwise this row
 		// matches AEditLink apart from label and o, which is 10001 here and 10002 there.
 		tr.setValue("l",WizardUtil.getListUrl(domain,pageId,targetUnitId,"s",tableName));
