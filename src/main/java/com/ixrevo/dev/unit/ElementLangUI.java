@@ -90,10 +90,10 @@ public class ElementLangUI implements UnitInterceptor
 
     private void setLangSuffix(ActionContext ac, Element element, int index, String name)
     {
-        String oldLang = LangExpression.resolve(ac, name); //取实际的国际化语言
+        String resolved = LangExpression.resolve(ac, name); //取实际的国际化语言
         // If resolving still leaves $L{ in the text, no translation was found and the suffix reads
         // "(null)".
-        String suffix = oldLang.indexOf("$L{") >= 0 ? "null" : oldLang; //找不到国际化的值
+        String suffix = resolved.indexOf("$L{") >= 0 ? "null" : resolved; //找不到国际化的值
         element.setSuffix(index, " (" + suffix + ")");
     }
 

@@ -74,9 +74,9 @@ public class FindUnitUI implements UnitInterceptor
     {
         String unitId = row.get("u");
         // A missing c defaults to 1, which maps to the unit.do URL.
-        int c = row.getInt("c", 1);
+        int unitType = row.getInt("c", 1);
         // The c values 1, 2 and 3 share one URL; any value without a case, e.g. 5, returns null.
-        switch (c)
+        switch (unitType)
         {
             case 1:
             case 2:

@@ -27,10 +27,8 @@ public class JoinElementIdValidator implements Validator {
      * Only rows whose _s_elements box is "1" are checked; other rows always pass. An empty id
      * fails. A lookup error, or an unknown domain or target unit, also passes.
      */
-    public String validate(ActionContext ac, String id, String columns, int row) {
-        String _s_elements = ac.getRequestParameter(row, "_s_elements");
-        boolean chk = "1".equals(_s_elements);
-        if (!chk) {
+    public String validate(ActionContext ac, String id, String expression, int row) {
+        if (!"1".equals(ac.getRequestParameter(row, "_s_elements"))) {
             return null;
         }
         if (Checker.isEmpty(id)) {

@@ -36,30 +36,29 @@ public class JoinElementsAction extends DomainAction {
         String[] elementsToId = ac.getRequestParameters("elements.id");
 
         DB fdb = DBHelper.getDomainDB(fromDomain);
-        MapList md = fdb.query(SQL, fromUnitId, 2);
+        MapList sourceElements = fdb.query(SQL, fromUnitId, 2);
 
         TableMeta tm = TableMetaFactory.getTableMeta("dev", "ELEMENT");
 
         List<Column> cols = tm.getColumns();
         Table t = new Table("dev", "ELEMENT");
-        int sum = 0;
+        int count = 0;
         // The three parameter arrays are indexed by the same i and must line up row for row. A
         // checked eid that no longer exists in the source unit is skipped and not counted.
         for (int i = 0; i < elementsChecked.length; i++) {
-            String ch = elementsChecked[i];
-            if ("1".equals(ch)) {
-                int idx = md.findRowIndex("eid", elementsId[i]);
+            if ("1".equals(elementsChecked[i])) {
+                int idx = sourceElements.findRowIndex("eid", elementsId[i]);
                 if (idx >= 0) {
-                    Row row = md.getRow(idx);
+                    Row row = sourceElements.getRow(idx);
                     addElement(t, cols, row, toUnitId, elementsToId[i]);
-                    sum++;
+                    count++;
                 }
             }
         }
         // All inserts go in one save. If it throws, the caches and the version below are left
         // untouched.
         db.save(t);
-        ac.getActionResult().addSuccessMessage(LangUtil.get(ac, "dev", "import.element.1", Integer.toString(sum)));
+        ac.getActionResult().addSuccessMessage(LangUtil.get(ac, "dev", "import.element.1", Integer.toString(count)));
 
         UnitCache.clear(domain, toUnitId);
         PageCache.clear(domain, toUnitId);
@@ -70,14 +69,14 @@ public class JoinElementsAction extends DomainAction {
      * Copies every ELEMENT column from the source row, then overrides u with the target unit and
      * eid with the new id.
      */
-    private final void addElement(Table t, List<Column> cols, Row row, String unit, String elementsToId) {
+    private final void addElement(Table t, List<Column> cols, Row row, String unitId, String elementId) {
         TableRow tr = t.addInsertRow();
         for (int c = 0; c < cols.size(); c++) {
             Column col = cols.get(c);
             String n = col.getName();
             tr.setValue(n, row.get(n));
         }
-        tr.setValue("u", unit);
-        tr.setValue("eid", elementsToId);
+        tr.setValue("u", unitId);
+        tr.setValue("eid", elementId);
     }
 }

@@ -38,41 +38,42 @@ public class JoinElementsUI implements UnitInterceptor {
      */
     public String intercept(ActionContext ac, Unit unit) throws Exception {
         String domain = ConsoleDomainUtil.getDomain(ac);
-        String tt = getTargetUnitId();
-        String sd = ActionContextHelper.getRequest2Session(ac, "unit.import.domain", SOURCE_DOMAIN, domain);
-        unit.getElement("domain").setDefaultValue(sd);
-        DB db = DBHelper.getDomainDB(sd);
-        boolean cd = "1".equals(ac.getRequestParameter("changedomain"));
-        String su = cd ? null : ActionContextHelper.getRequest2Session(ac, "unit.import.source", SOURCE_UNIT_ID, null);
+        String targetUnitId = getTargetUnitId();
+        String sourceDomain = ActionContextHelper.getRequest2Session(ac, "unit.import.domain", SOURCE_DOMAIN, domain);
+        unit.getElement("domain").setDefaultValue(sourceDomain);
+        DB db = DBHelper.getDomainDB(sourceDomain);
+        boolean changeDomain = "1".equals(ac.getRequestParameter("changedomain"));
+        String sourceUnitId = changeDomain ? null : ActionContextHelper.getRequest2Session(ac, "unit.import.source", SOURCE_UNIT_ID, null);
         Element src = unit.getElement("source");
-        src.setDefaultValue(su);
-        MapList mu =
+        src.setDefaultValue(sourceUnitId);
+        MapList units =
                 db.query("select u as value ,ti as name from UNIT where (c=1 or c=2 or c=3) order by u");
         // The blank first row gives the source list an empty choice.
-        mu.insertRow(0, EnumerationUtil.getBlankRow());
-        src.setObject(EnumerationUtil.resolve(ac, mu));
-        unit.getElement("title").setName(" --> " + tt);
+        units.insertRow(0, EnumerationUtil.getBlankRow());
+        src.setObject(EnumerationUtil.resolve(ac, units));
+        unit.getElement("title").setName(" --> " + targetUnitId);
         // Without all four ids the import element is removed and no element rows are loaded.
-        if (Checker.isEmpty(domain) || Checker.isEmpty(sd) || Checker.isEmpty(su) || Checker.isEmpty(tt)) {
+        if (Checker.isEmpty(domain) || Checker.isEmpty(sourceDomain) || Checker.isEmpty(sourceUnitId) || Checker.isEmpty(targetUnitId)) {
             unit.removeElement("import");
             return unit.write(ac);
         }
 
-        MapList md = db.query(SQL, su, 2);
-        if (!Checker.isEmpty(md)) {
-            Unit u = (Unit) unit.getElement("elements").getObject();
-            u.setData(md);
-            // Source rows come from domain sd, target rows from the console domain. A source row
-            // whose eid already exists in the target gets the rename css at that row index.
+        MapList sourceElements = db.query(SQL, sourceUnitId, 2);
+        if (!Checker.isEmpty(sourceElements)) {
+            Unit elementsUnit = (Unit) unit.getElement("elements").getObject();
+            elementsUnit.setData(sourceElements);
+            // Source rows come from the source domain, target rows from the console domain. A
+            // source row whose eid already exists in the target gets the rename css at that row
+            // index.
             db = DBHelper.getDomainDB(domain);
-            MapList me = db.query(SQL, tt, 2);
-            Element id = u.getElement("id");
-            for (int i = 0; i < md.size(); i++) {
-                Row row = md.getRow(i);
+            MapList targetElements = db.query(SQL, targetUnitId, 2);
+            Element idElement = elementsUnit.getElement("id");
+            for (int i = 0; i < sourceElements.size(); i++) {
+                Row row = sourceElements.getRow(i);
                 String eid = row.get("eid");
-                int idx = me.findRowIndex("eid", eid);
+                int idx = targetElements.findRowIndex("eid", eid);
                 if (idx >= 0) {
-                    id.setCss(i, CSS_RENAME);
+                    idElement.setCss(i, CSS_RENAME);
                 }
             }
         }

@@ -46,17 +46,17 @@ public class LayoutElementWriter implements ElementWriter {
         List<String> basic = new ArrayList<String>();
         List<String> combo = new ArrayList<String>();
         List<String> advanced = new ArrayList<String>();
-        MapList ec = BeanEnumerationHelper.getEnumeration("element");
+        MapList elementTypes = BeanEnumerationHelper.getEnumeration("element");
         // element ids below 40 are basic, below 80 combo, the rest advanced
-        for (int i = 0; i < ec.size(); i++) {
-            String id = ec.getRow(i).get("value");
+        for (int i = 0; i < elementTypes.size(); i++) {
+            String id = elementTypes.getRow(i).get("value");
             // Integer.parseInt throws NumberFormatException on a non-numeric value, and that
             // exception propagates out of write. For example, 12 goes to basic, 45 to combo, and
             // 80 to advanced.
-            int idi = Integer.parseInt(id);
-            if (idi < 40) {
+            int typeCode = Integer.parseInt(id);
+            if (typeCode < 40) {
                 basic.add(id);
-            } else if (idi < 80) {
+            } else if (typeCode < 80) {
                 combo.add(id);
             } else {
                 advanced.add(id);

@@ -39,14 +39,14 @@ public class TableMapListFactory implements MapListFactory {
 				// "pub" becomes value "pub|t1" and name "[ pub ] " plus its label.
 				if(!domain.equals(publicDomain)){
 					db=DBHelper.getDomainDB(publicDomain);
-					MapList temp=db.query(SQL);
-					for(int j=0;j<temp.size();j++){
-						String value=publicDomain + "|" + temp.getRow(j).get("value");
-						temp.put(j, "value", value);
-						String name= "[ " + publicDomain + " ] " + temp.getRow(j).get("name");
-						temp.put(j, "name", name);
+					MapList publicTables=db.query(SQL);
+					for(int j=0;j<publicTables.size();j++){
+						String value=publicDomain + "|" + publicTables.getRow(j).get("value");
+						publicTables.put(j, "value", value);
+						String name= "[ " + publicDomain + " ] " + publicTables.getRow(j).get("name");
+						publicTables.put(j, "name", name);
 					}
-					list.add(temp);
+					list.add(publicTables);
 				}
 			}
 			return list;

@@ -82,9 +82,9 @@ public class UnitReferenceUtil {
             String[] values = new String[]{newUnitId, oldUnitId};
             db.execute(FLOW, values, FLOW_TYPES);
         }
-        Table ta = ac.getTable("ELEMENT");
-        if (ta == null) return;
-        List<TableRow> rowList = ta.getRows();
+        Table elementTable = ac.getTable("ELEMENT");
+        if (elementTable == null) return;
+        List<TableRow> rowList = elementTable.getRows();
         for (int i = 0; i < rowList.size(); i++) {
             TableRow tr = rowList.get(i);
             String oldId = tr.getOldValue("eid");
