@@ -20,9 +20,7 @@ public class BeanEnumerationHelper
 
 		Element root = doc.getRootElement();
 
-		Element e = root.element(region);
-
-		List<Element> items = e.elements("bean");
+		List<Element> items = root.element(region).elements("bean");
 
 		for (int i = 0; i < items.size(); i++)
 		{
@@ -49,9 +47,7 @@ public class BeanEnumerationHelper
 
 		Element root = doc.getRootElement();
 
-		Element e = root.element("chart");
-
-		List<Element> items = e.elements("bean");
+		List<Element> items = root.element("chart").elements("bean");
 
 		for (int i = 0; i < items.size(); i++)
 		{

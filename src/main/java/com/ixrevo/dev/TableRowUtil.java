@@ -11,9 +11,7 @@ public class TableRowUtil
 	 */
 	public static void clearSpace(TableRow tr, String col)
 	{
-		String sql = tr.getValue(col);
-
-		tr.setValue(col, StringUtil.clearSpace(sql));
+		tr.setValue(col, StringUtil.clearSpace(tr.getValue(col)));
 	}
 
 

@@ -26,10 +26,8 @@ public class ChartReferenceUtil {
 	public static void update(DB db, String domain, String oldChartId, String newChartId) throws Exception {
 		//如果旧图表ID为空或者没变，不用处理引用的图表ID关系
 		if (!Checker.isEmpty(oldChartId) && !oldChartId.equals(newChartId)) {
-			String[] values = new String[] { newChartId, oldChartId };
-			int[] types = new int[] { 2, 2 };
 			//更新图表引用关系
-			db.execute(SQL_REFERENCE, values, types);
+			db.execute(SQL_REFERENCE, new String[] { newChartId, oldChartId }, new int[] { 2, 2 });
 			//清除单元型界面及页面缓存
 			UnitCache.clearAll(domain);
 			// Both caches are cleared only after the update, so rebuilt units and pages read the

@@ -43,8 +43,7 @@ public class Lang2ExcelDomainsAction extends Unit2ExcelAction {
 
 		MapList result = new MapList();
 
-		AlterableDomainsMapListFactory df = new AlterableDomainsMapListFactory();
-		MapList domains = df.getMapList(ac);
+		MapList domains = new AlterableDomainsMapListFactory().getMapList(ac);
 		for (int i = 0; i < domains.size(); i++) {
 			String domain = domains.getRow(i).get("value");
 			DB db = DBHelper.getDomainDB(domain);

@@ -41,11 +41,9 @@ public class SaveLangAction extends DomainAction {
 				// Fills only the empty side. Rows with both values set, or both empty, are left as
 				// they are.
 				if (!Checker.isEmpty(cn) && Checker.isEmpty(tw)) {
-					tw = BIG5Util.GB2BIG5(cn);
-					tr.setValue("v01", tw);
+					tr.setValue("v01", BIG5Util.GB2BIG5(cn));
 				} else if (!Checker.isEmpty(tw) && Checker.isEmpty(cn)) {
-					cn = BIG5Util.BIG52GB(tw);
-					tr.setValue("v00", cn);
+					tr.setValue("v00", BIG5Util.BIG52GB(tw));
 				}
 			}
 		}

@@ -40,15 +40,13 @@ public class AddTableLangUI implements UnitInterceptor {
 					if(label.indexOf("$L{") >= 0){
 						String langDomain = StringUtil.find(label, "$L{", ":");
 						if(domain.equals(langDomain)){
-							String id = StringUtil.find(label, ":", "}");
-							data.put(dataIndex, "id", id);
+							data.put(dataIndex, "id", StringUtil.find(label, ":", "}"));
 						}
 					}
 					
 				}else{
 					String columnName = row.get("c");
-					String id = "table." + columnName; 
-					data.put(dataIndex, "id",id );
+					data.put(dataIndex, "id", "table." + columnName);
 					data.put(dataIndex, "c", columnName);
 					
 					String cl = InputDatabaseTableAction.getColumnLabelLang(domain, columnName);

@@ -1,7 +1,6 @@
 package com.ixrevo.dev.unit;
 
 import com.ixrevo.LangUtil;
-import com.ixrevo.MapList;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.dev.ConsoleDomainUtil;
 import com.ixrevo.jdbc.DB;
@@ -42,8 +41,7 @@ public class JoinElementIdValidator implements Validator {
         try {
             DB db = DBHelper.getDomainDB(domain);
             // Fails only when the target unit already has an element with this id.
-            MapList md = db.query(SQL, new String[] { unitId, id }, new int[] { 2, 2 });
-            if (Checker.isEmpty(md)) {
+            if (Checker.isEmpty(db.query(SQL, new String[] { unitId, id }, new int[] { 2, 2 }))) {
                 return null;
             }
             return LangUtil.get(ac, "dev", "import.element_id_used");

@@ -12,16 +12,13 @@ public class OutputUI implements UnitInterceptor{
 	public OutputUI(){}
 
 	public String intercept(ActionContext ac,Unit unit) throws Exception{
-		String type=getComponentType();
-
-		unit.getElement("type").setDefaultValue(type);
+		unit.getElement("type").setDefaultValue(getComponentType());
 
 		return unit.write(ac);
 	}
 
 	public static String getComponentType(){
 		ActionContext ac=LocalContext.getLocalContext().getActionContext();
-		String defaultType=Integer.toString(2);
-		return ActionContextHelper.getRequest2Session(ac,"output.type",KEY,defaultType);		
+		return ActionContextHelper.getRequest2Session(ac,"output.type",KEY,"2");		
 	}
 }

@@ -32,8 +32,7 @@ public abstract class Version{
 				int objectIndex=tables.length>1?j+1:0;
 				String pathPrefix=getPathPrefix(outputMode,domain,batchId,id,objectIndex);
 
-				Extractor extractor=new Extractor();
-				extractor.extract(db,sqls[j],qp,pathPrefix,tables[j]);
+				new Extractor().extract(db,sqls[j],qp,pathPrefix,tables[j]);
 			}
 		}
 	}

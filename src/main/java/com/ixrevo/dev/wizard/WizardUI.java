@@ -19,9 +19,7 @@ public class WizardUI implements UnitInterceptor
 		unit.getElement("suite").setDefaultValue(suiteId);
 		unit.getElement("unit").setObject(suite.getUnit(ac));
 
-		String html = unit.write(ac);
-
-		return html;
+		return unit.write(ac);
 	}
 
 }

@@ -37,8 +37,7 @@ public class WizardUtil
 
 	public static final String getListUnitSql(String tableName)
 	{
-		StringBuilder sql = new StringBuilder("select * from ").append(getRealTableName(tableName));
-		return sql.toString();
+		return "select * from " + getRealTableName(tableName);
 	}
 
 	/**

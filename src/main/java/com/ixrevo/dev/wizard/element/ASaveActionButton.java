@@ -13,7 +13,7 @@ import com.ixrevo.view.element.ElementComponent;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
+
 
 public class ASaveActionButton {
 	public static final void create(
@@ -65,8 +65,7 @@ public class ASaveActionButton {
 	 */
 	private static String getFieldsCommand(Map<String,String> son2FatherFields,String fatherUnitId){
 		StringBuffer result=new StringBuffer();
-		Set<String> keySet=son2FatherFields.keySet();
-		Iterator<String> keys=keySet.iterator();
+		Iterator<String> keys=son2FatherFields.keySet().iterator();
 		while(keys.hasNext()){
 			String sonColumnName=keys.next();
 			String fatherColumnName=son2FatherFields.get(sonColumnName);
