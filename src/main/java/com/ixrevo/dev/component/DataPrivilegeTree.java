@@ -72,7 +72,7 @@ public class DataPrivilegeTree extends ObjectTree {
 		tree.setIcon(icon.toString());
 
 		if (check) {
-			name = new StringBuilder(String.valueOf(id)).append(" ").append(name).toString();
+			name = id + " " + name;
 		} else {
 			// 调用到本数据权限的元素数量
 			MapList list = ComReferenceUtil.getDataPrivilegeReference(db, id);

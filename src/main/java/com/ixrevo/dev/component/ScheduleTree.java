@@ -68,7 +68,7 @@ public class ScheduleTree extends ObjectTree {
 
 		// In check mode no trigger count is queried, so the job adds 0 items.
 		if (check) {
-			name = new StringBuilder(String.valueOf(id)).append(" ").append(name).toString();
+			name = id + " " + name;
 		} else {
 			// 本任务的触发器数量
 			itemCount = getItemCount(db, id);

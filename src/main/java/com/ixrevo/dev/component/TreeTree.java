@@ -72,7 +72,7 @@ public class TreeTree extends ObjectTree
 			String fullName=LabelRule.getLabel(ac,ObjectTreeHelper.getLabelRule(ac),id,name);
 			name=reference+" "+fullName+" "+count;
 			node.setAttribute("oncontextmenu=wm4()");
-			node.setAction(new StringBuilder("/dev/tree.do?m=e&treeid=").append(id).toString());
+			node.setAction("/dev/tree.do?m=e&treeid=" + id);
 		}
 		node.setName(name);
 		parent.add(node);

@@ -82,7 +82,7 @@ public class UnitTree extends ObjectTree
 		int c=row.getInt("c",1);
 		node.setId(PREFIX+u);
 		String name=LangExpression.resolve(ac,row.get("ti"));
-		node.setIcon(new StringBuilder(ICON_PATH).append(getIcon(db,u,row)).toString());
+		node.setIcon(ICON_PATH + getIcon(db,u,row));
 		if(check) //check=true
 		{
 			setUnit(ac,node,db,u,name,row);
@@ -94,9 +94,9 @@ public class UnitTree extends ObjectTree
 			String fullName=LabelRule.getLabel(ac,ObjectTreeHelper.getLabelRule(ac),u,name);
 			// For c 4 and 7 the label carries no item count, and getItemCount returns 0 for them.
 			if(c==4 || c==7)
-				node.setName(new StringBuilder(String.valueOf(reference)).append(" ").append(fullName).toString());
+				node.setName(reference + " " + fullName);
 			else
-				node.setName(new StringBuilder(String.valueOf(reference)).append(" ").append(fullName).append(" ").append(count).toString());
+				node.setName(reference + " " + fullName + " " + count);
 			node.setAttribute(getContextMenu(c));
 			node.setAction(getUrl(c,u));
 		}
@@ -137,13 +137,13 @@ public class UnitTree extends ObjectTree
 			case 1:
 			case 2:
 			case 3:
-				return new StringBuilder("/dev/unit.do?m=e&uid=").append(u).toString();
+				return "/dev/unit.do?m=e&uid=" + u;
 			case 4:
-				return new StringBuilder("/dev/frameset.do?m=e&uid=").append(u).toString();
+				return "/dev/frameset.do?m=e&uid=" + u;
 			case 7:
-				return new StringBuilder("/dev/jr.do?m=e&uid=").append(u).toString();
+				return "/dev/jr.do?m=e&uid=" + u;
 			case 9:
-				return new StringBuilder("/dev/jsp.do?m=e&uid=").append(u).toString();
+				return "/dev/jsp.do?m=e&uid=" + u;
 			default:
 				return "";
         }
@@ -228,6 +228,6 @@ public class UnitTree extends ObjectTree
 	protected void setUnit(ActionContext ac,Tree node,DB db,String u,String name,Row row)
 	throws Exception
 	{
-		node.setName(new StringBuilder(String.valueOf(u)).append(" ").append(name).toString());
+		node.setName(u + " " + name);
 	}
 }

@@ -27,8 +27,7 @@ public class CreateTableUI implements UnitInterceptor {
 			DBImplementor actionDB = (DBImplementor) DBFactory.getDB( DomainsSettings.getDatasource(domain));
 			Database database = actionDB.getJDBCSettings().getDatabase();
 			unit.getElement("database").setName(
-					new StringBuilder("[ ").append(database.getName()).append(
-							" ]").toString());
+					"[ " + database.getName() + " ]");
 			String script = getScript(database, domain, tableName,"\n");
 			unit.getElement("script").setDefaultValue(script);
 		}
@@ -90,8 +89,7 @@ public class CreateTableUI implements UnitInterceptor {
 			return;
 		}
 		String columnName = pk.getName();
-		String sequenceName = new StringBuilder(String.valueOf(tableName)).append("_").append(
-				columnName.toUpperCase()).append("_SEQ").toString();
+		String sequenceName = tableName + "_" + columnName.toUpperCase() + "_SEQ";
 		script
 				.append("\n\nCREATE SEQUENCE ")
 				.append(sequenceName)

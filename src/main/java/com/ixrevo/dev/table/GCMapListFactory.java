@@ -43,8 +43,7 @@ public class GCMapListFactory implements MapListFactory {
 					String id = row.get("iid");
 					String name = row.get("n");
 					if (Checker.isEmpty(name)) {
-						name = new StringBuilder("(").append(id).append(")")
-								.toString();
+						name = "(" + id + ")";
 					}
 					result.put(index, "value", id);
 					result.put(index, "name", name);
@@ -55,7 +54,7 @@ public class GCMapListFactory implements MapListFactory {
 			}
 
 		} catch (Exception e) {
-			log.error(new StringBuilder("create Incrementor Enumeration failed:").append(e).toString());
+			log.error("create Incrementor Enumeration failed:" + e);
 		}
 
 		return result;

@@ -64,8 +64,7 @@ public class InputDatabaseTableAction extends DomainAction {
 
 		QueryParameters qp = new QueryParameters();
 		qp.setMaxRows(1);
-		ResultSet rs = actionDB.getResultSet(new StringBuilder("select ")
-				.append(tableName).append(".* from ").append(tableName).toString(),
+		ResultSet rs = actionDB.getResultSet("select " + tableName + ".* from " + tableName,
 				qp);
 		if (rs == null) {
 			return -1;
@@ -158,17 +157,15 @@ public class InputDatabaseTableAction extends DomainAction {
 		if (DevConfig.isSupportColumnBasedLang()) {
 			return getColumnLabelLang(domain, columnName);
 		} else {
-			return new StringBuilder("[").append(columnName).append("]").toString();
+			return "[" + columnName + "]";
 		}
 	}
 
 	public static String getColumnLabelLang(String domain, String columnName) {
 		if ("app".equals(domain)) {
-			return new StringBuilder("$L{").append(LANG_TABLE_PREFIX).append(
-					columnName).append("}").toString();
+			return "$L{" + LANG_TABLE_PREFIX + columnName + "}";
 		} else {
-			return new StringBuilder("$L{").append(domain).append(":").append(
-					LANG_TABLE_PREFIX).append(columnName).append("}").toString();
+			return "$L{" + domain + ":" + LANG_TABLE_PREFIX + columnName + "}";
 		}
 	}
 

@@ -47,7 +47,7 @@ public class JoinColumnsUI implements UnitInterceptor{
 			return unit.write(ac);
 		}
 		
-		String title=new StringBuilder(" ").append(sourceTableName).append(" --> ").append(targetTableName).toString();
+		String title=" " + sourceTableName + " --> " + targetTableName;
 		unit.getElement("title").setName(title);
 		
 		DB db=DBHelper.getDomainDB(domain);

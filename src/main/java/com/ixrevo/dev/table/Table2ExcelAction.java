@@ -54,6 +54,6 @@ public class Table2ExcelAction extends Unit2ExcelAction{
 		
 		// For example, title "Orders" and table ORDERS give "Orders - ORDERS". An empty title
 		// gives just "ORDERS".
-		return Checker.isEmpty(title)?tableName:new StringBuilder(title).append(" - ").append(tableName).toString();
+		return Checker.isEmpty(title)?tableName:title + " - " + tableName;
 	}
 }

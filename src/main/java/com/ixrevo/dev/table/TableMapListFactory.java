@@ -27,7 +27,7 @@ public class TableMapListFactory implements MapListFactory{
 			SQLUtil.resetEnumName(list);
 			return list;			
 		}catch(Exception e){
-			log.error(new StringBuilder("create Enumeration failed:").append(e).toString());
+			log.error("create Enumeration failed:" + e);
 			return null;			
 		}
 	}

@@ -65,11 +65,9 @@ public class TableUI implements UnitInterceptor{
 		String unitShowMode=unit.getShowMode();
 		//表名作为链接参数写入页面脚本，需编码
 		String encodedTableName=tableName==null?null:URLEncoder.encode(tableName,"UTF-8");
-		unit.getElement("import").setCustom(new StringBuilder("onclick=\"doLink('/dev/table.import.do?tablename=")
-		.append(encodedTableName).append("')\"").toString());
+		unit.getElement("import").setCustom("onclick=\"doLink('/dev/table.import.do?tablename=" + encodedTableName + "')\"");
 		
-		unit.getElement("create").setCustom(new StringBuilder("onclick=\"doSubmit('/dev/createtable.do?tablename=")
-		.append(encodedTableName).append("')\"").toString());
+		unit.getElement("create").setCustom("onclick=\"doSubmit('/dev/createtable.do?tablename=" + encodedTableName + "')\"");
 		
 		boolean tableExistent=tableExistent(domain,tableName);
 		// Create is offered only outside mode "a", when the physical table does not exist yet and

@@ -59,7 +59,7 @@ public class loadInsertSqlAjaxAction implements Action{
 		// A table not defined in T gets only the separator and no inserts.
 		if(Checker.isEmpty(tables)) return;
 		String definedTableName=tables.getRow(0).get("t");
-		MapList data=db.query(new StringBuilder("select * from ").append(definedTableName).toString(),qp);
+		MapList data=db.query("select * from " + definedTableName,qp);
 		for(int i=0;i<data.size();i++) toInsert(script,tableName,columns,data.getRow(i),database);
 	}
 	

@@ -101,7 +101,7 @@ public class LayoutElementWriter implements ElementWriter {
             String method) {
         for (int i = 0; i < components.size(); i++) {
             String id = components.get(i);
-            String name = LangUtil.get(ac, "dev", new StringBuilder("element.").append(id).toString());
+            String name = LangUtil.get(ac, "dev", "element." + id);
             html.append(var).append(".add(new Tree('").append(var).append(id).append("','").append(name)
                     .append("',").append(method).append(",'/domain/dev/e/e").append(id).append("00.png'));");
         }

@@ -30,7 +30,7 @@ public class ListUnitMapListFactory implements MapListFactory {
             SQLUtil.resetEnumName(data);
             return data;
         } catch (Exception e) {
-            log.error(new StringBuilder("create Unit Enumeration failed:").append(e).toString());
+            log.error("create Unit Enumeration failed:" + e);
         }
         return null;
     }

@@ -44,7 +44,7 @@ public class InputUI implements UnitInterceptor{
 			
 			for(int i=0;i<directories.length;i++){
 				if(!"".equals(directories[i])){
-					root=new StringBuilder(root).append(directories[i]).append("/").toString();
+					root=root + directories[i] + "/";
 					
 					if(i<directories.length-1){
 						setDirectory(html,directories[i],root,false,true);
@@ -67,7 +67,7 @@ public class InputUI implements UnitInterceptor{
 		
 		if(!Checker.isEmpty(directories)){
 			for(int i=0;i<directories.length;i++){
-				setDirectory(html,directories[i],new StringBuilder(path).append(directories[i]).toString(),true,true);
+				setDirectory(html,directories[i],path + directories[i],true,true);
 			}
 		}
 		

@@ -58,8 +58,7 @@ public class WizardUtil
 			Column column = columns.get(i);
 			String name = column.getName();
 			String alias = ElementUtil.getAlias(unitId, name);
-			String value = new StringBuilder("$RS{").append(alias).append(",").append(domain).append(".").append(alias)
-					.append("}").toString();
+			String value = "$RS{" + alias + "," + domain + "." + alias + "}";
 			String option = database.getQueryOption(column.getType().code(), name, value, 1);
 			sql.append(" and ").append(option);
 		}
@@ -84,8 +83,7 @@ public class WizardUtil
 			String fatherColumnName = keys.next();
 			String sonColumnName = father2SonFields.get(fatherColumnName);
 			String alias = ElementUtil.getAlias(fatherFormUnitId, fatherColumnName);
-			String value = new StringBuilder("$RS{").append(alias).append(",").append(domain).append(".").append(alias)
-					.append("}").toString();
+			String value = "$RS{" + alias + "," + domain + "." + alias + "}";
 			Column sonColumn = sonMeta.getColumn(sonColumnName);
 			String option = database.getQueryOption(sonColumn.getType().code(), sonColumnName, value, 1);
 			sql.append(" and ").append(option);

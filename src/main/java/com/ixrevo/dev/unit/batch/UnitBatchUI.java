@@ -31,10 +31,10 @@ public class UnitBatchUI implements UnitInterceptor{
 				Row row=data.getRow(i);
 
 				String unitId=row.get("u");
-				String link=new StringBuilder(ICON_PATH).append(ObjectTreeHelper.getUnitIcon(db,unitId,row,true)).toString();
+				String link=ICON_PATH + ObjectTreeHelper.getUnitIcon(db,unitId,row,true);
 				iconElement.setLink(i,link);
 
-				uidElement.setLink(i,new StringBuilder("/dev/unit.do?m=e&uid=").append(unitId).toString());
+				uidElement.setLink(i,"/dev/unit.do?m=e&uid=" + unitId);
 
 				String title=row.get("ti","");
 				if(title.indexOf("$L{")>=0){
