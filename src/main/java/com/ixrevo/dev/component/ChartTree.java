@@ -12,7 +12,7 @@ import com.ixrevo.view.tree.Tree;
 public class ChartTree extends ObjectTree {
 
 	private static final String PREFIX = "_05C";
-	private static final String TYPE = Integer.toString(5);
+	private static final String TYPE = "5";
 	private static final String SQL = "select cid,t,n,l,gid from CHART order by o,cid";
 
 	/**
@@ -67,7 +67,7 @@ public class ChartTree extends ObjectTree {
 			name = id + " " + name;
 		} else {
 			// 87 is the same c value ChartReferenceUtil updates in ELEMENT.
-			int referenceCount = ComReferenceUtil.getReferenceCount(db, Integer.toString(87), id);
+			int referenceCount = ComReferenceUtil.getReferenceCount(db, "87", id);
 			String label = LabelRule.getLabel(ac, ObjectTreeHelper.getLabelRule(ac), id, name);
 			name = referenceCount + " " + label;
 			object.setAttribute("oncontextmenu=wm5()");

@@ -21,7 +21,7 @@ public class DataPrivilegeTree extends ObjectTree {
 	 */
 	private static final String PREFIX = "_06C";
 
-	private static final String TYPE = Integer.toString(6);
+	private static final String TYPE = "6";
 
 	private static final String SQL = "select dpid,dpn,l,gid from DPCONFIG order by o,dpid";
 

@@ -18,7 +18,7 @@ public class EnumerationTree extends ObjectTree {
 
 	private static final String PREFIX = "_03C";
 
-	private static final String TYPE = Integer.toString(3);
+	private static final String TYPE = "3";
 
 	private static final String ENUMERATION_SQL = "select enumid,enumn,l,dm,dpid,gid,ar from ENUMCONFIG";
 

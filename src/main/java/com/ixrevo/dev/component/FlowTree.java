@@ -16,7 +16,7 @@ public class FlowTree extends ObjectTree {
 
 	private static final String PREFIX = "_22C";
 
-	private static final String TYPE = Integer.toString(22);
+	private static final String TYPE = "22";
 
 	private static final String SQL = "select fid,fname,l,gid from FLOW order by o,fid";
 

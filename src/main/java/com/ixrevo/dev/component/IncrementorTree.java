@@ -17,7 +17,7 @@ public class IncrementorTree extends ObjectTree {
 
 	private static final String PREFIX = "_07C";
 
-	private static final String TYPE = Integer.toString(7);
+	private static final String TYPE = "7";
 
 	private static final String SQL = "select iid,n,l,gid from INCREMENTOR order by o,iid";
 

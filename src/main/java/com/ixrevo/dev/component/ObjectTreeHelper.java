@@ -95,7 +95,7 @@ public class ObjectTreeHelper {
 	 */
 	private static int hasSubUnits(DB db, String unitId) throws Exception {
 		MapList list = db.query(SQL_SUB_UNIT, new String[] { unitId,
-				Integer.toString(80) }, new int[] {
+				"80" }, new int[] {
 				2, 12 });
 		Row row = list.getRow(0);
 		// Any positive count becomes 1, the digit used in the icon name.

@@ -19,7 +19,7 @@ public class ScheduleTree extends ObjectTree {
 	 */
 	private static final String PREFIX = "_21C";
 
-	private static final String TYPE = Integer.toString(21);
+	private static final String TYPE = "21";
 
 	/**
 	 * The description column is the node label.

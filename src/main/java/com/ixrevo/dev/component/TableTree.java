@@ -17,7 +17,7 @@ public class TableTree extends ObjectTree {
 
 	private static final String PREFIX = "_01C";
 
-	private static final String TYPE = Integer.toString(1);
+	private static final String TYPE = "1";
 
 	private static final String TABLE_SQL = "select t,tl,l,gid from T order by o,t";
 

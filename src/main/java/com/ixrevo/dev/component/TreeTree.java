@@ -15,7 +15,7 @@ import com.ixrevo.view.tree.Tree;
 public class TreeTree extends ObjectTree
 {
 	private static final String PREFIX="_04C";
-	private static final String TYPE=Integer.toString(4);
+	private static final String TYPE="4";
 	private static final String TREE_SQL="select tid,tn,l,gid from TREECONFIG order by o,tid";
 	private static final String COUNT_NAME="rowcount";
 	private static final String ITEM_SQL="select count(*) as rowcount from TREE where tid=?";
@@ -67,7 +67,7 @@ public class TreeTree extends ObjectTree
 		}
 		else //check=false
 		{
-			int reference=ComReferenceUtil.getReferenceCount(db,Integer.toString(85),id);
+			int reference=ComReferenceUtil.getReferenceCount(db,"85",id);
 			count=getItemCount(db,id);
 			String fullName=LabelRule.getLabel(ac,ObjectTreeHelper.getLabelRule(ac),id,name);
 			name=reference+" "+fullName+" "+count;

@@ -14,7 +14,7 @@ public class UnitTree extends ObjectTree
 {
 	private static final String ICON_PATH="/domain/dev/u/";
 	private static final String PREFIX="_02C";
-	private static final String TYPE=Integer.toString(2);
+	private static final String TYPE="2";
 	private static final String COLUMNS="select u,ti,pid,pp,l,y,c,au,dpid,gid,o";
 	/**
 	 * A unit counts as a child only when its pid matches an existing u in UNIT. A pid pointing
@@ -89,7 +89,7 @@ public class UnitTree extends ObjectTree
 		}
 		else //check=false
 		{
-			int reference=ComReferenceUtil.getReferenceCount(db,Integer.toString(80),u);
+			int reference=ComReferenceUtil.getReferenceCount(db,"80",u);
 			count=getItemCount(c,db,u);
 			String fullName=LabelRule.getLabel(ac,ObjectTreeHelper.getLabelRule(ac),u,name);
 			// For c 4 and 7 the label carries no item count, and getItemCount returns 0 for them.

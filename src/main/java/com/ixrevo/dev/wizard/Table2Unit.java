@@ -101,19 +101,19 @@ public class Table2Unit {
 		case 11:
 		case 12:
 		case 13:
-			return Integer.toString(1);
+			return "1";
 		case 21:
 		case 22:
 		case 23:
 		case 100:
 		case 101:
-			return Integer.toString(2);
+			return "2";
 		case 31:
-			return Integer.toString(3);
+			return "3";
 		case 32:
-			return Integer.toString(4);
+			return "4";
 		case 33:
-			return Integer.toString(5);
+			return "5";
 		default:
 			return null;
 		}
