@@ -27,7 +27,7 @@ public class DPGroupMapListFactory implements MapListFactory{
 			return list;
 		} catch (Exception e) {
 			// Errors are logged and swallowed; the caller receives null rather than an exception.
-			log.error("create TreeGroup Enumeration failed:",e);
+			log.error("create DPGroup Enumeration failed:",e);
 			return null;
 		}
 	}

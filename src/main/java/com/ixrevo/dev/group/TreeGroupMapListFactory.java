@@ -27,7 +27,7 @@ public class TreeGroupMapListFactory implements MapListFactory{
 			return list;
 		} catch (Exception e) {
 			// Failure is logged and null is returned; callers must allow for a null list.
-			log.error("create DPGroup Enumeration failed:",e);
+			log.error("create TreeGroup Enumeration failed:",e);
 			return null;
 		}
 	}

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class SaveIncrementorAction extends DomainAction {
 
-	private static Version	version	= new IncrementorVersion();;
+	private static Version	version	= new IncrementorVersion();
 
 
 	public void doAction(DB db, ActionContext ac) throws Exception {

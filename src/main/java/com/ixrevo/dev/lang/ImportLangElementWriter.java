@@ -4,7 +4,7 @@ import com.ixrevo.MapList;
 import com.ixrevo.Row;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.dev.ConsoleDomainUtil;
-import com.ixrevo.dev.DomainAction;
+
 import com.ixrevo.framework.config.Domains;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.jdbc.DBFactory;
@@ -15,7 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class ImportLangElementWriter implements ElementWriter {
-	private static final Logger	log	= LoggerFactory.getLogger(DomainAction.class);
+	private static final Logger	log	= LoggerFactory.getLogger(ImportLangElementWriter.class);
 
 
 	/**

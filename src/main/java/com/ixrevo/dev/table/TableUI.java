@@ -85,7 +85,6 @@ public class TableUI implements UnitInterceptor{
 			MapList columnData=db.query(SQL_COLUMN,tableName,2);
 			//set unit data
 			unit.setData(tableData);
-			unit.setData(tableData);
 			setColumnData(columnUnit,columnData);			
 			
 			if(copy){
