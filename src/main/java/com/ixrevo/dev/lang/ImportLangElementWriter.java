@@ -4,7 +4,6 @@ import com.ixrevo.MapList;
 import com.ixrevo.Row;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.dev.ConsoleDomainUtil;
-
 import com.ixrevo.framework.config.Domains;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.jdbc.DBFactory;

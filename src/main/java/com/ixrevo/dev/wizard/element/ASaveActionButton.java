@@ -14,7 +14,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-
 public class ASaveActionButton {
 	public static final void create(
 		DB db,
