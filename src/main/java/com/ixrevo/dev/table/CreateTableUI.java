@@ -21,7 +21,7 @@ import java.util.List;
 public class CreateTableUI implements UnitInterceptor {
 	public String intercept(ActionContext ac, Unit unit) throws Exception {
 		String tableName = ActionContextHelper.getRequest2Session(ac,
-				"tablename", "com.ixrevo.dev.table.TableUI.tablename", null);
+				"tablename", TableUI.KEY, null);
 		if (!unit.getShowMode().equals("a") && !Checker.isEmpty(tableName)) {
 			String domain = ConsoleDomainUtil.getDomain(ac);
 			DBImplementor actionDB = (DBImplementor) DBFactory.getDB( DomainsSettings.getDatasource(domain));

@@ -35,7 +35,7 @@ public class SaveFramesetAction extends DomainAction {
 		format(ac, newUnitId);
 		super.doAction(db, ac);		
 		ac.setSessionAttribute(
-				"com.ixrevo.dev.unit.FramesetUI.uid",
+				FramesetUI.KEY,
 				newUnitId);
 		// The cache is keyed by the id before any rename. References then move from the old id to
 		// the new one, and the version is recorded under the new id.

@@ -38,7 +38,7 @@ public class SaveJspAction extends DomainAction {
 		format(ac, newUnitId);
 		super.doAction(db, ac);		
 		ac.setSessionAttribute(
-				"com.ixrevo.dev.unit.JspUI.uid",
+				JspUI.KEY,
 				newUnitId);
 		// The JSP list is reloaded after the save, so it reflects the new path before the caches
 		// are cleared.

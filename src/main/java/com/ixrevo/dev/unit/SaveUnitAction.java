@@ -40,7 +40,7 @@ public class SaveUnitAction extends DomainAction {
 		format(ac, newUnitId);
 		super.doAction(db, ac);		
 		ac.setSessionAttribute(
-				"com.ixrevo.dev.unit.UnitUI.unitid",
+				UnitUI.KEY,
 				newUnitId);
 		// The old id is read only after saving. When it equals the new id, the result script is
 		// set to null; a rename or a new unit keeps it.
